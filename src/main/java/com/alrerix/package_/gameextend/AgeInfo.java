@@ -1,0 +1,17 @@
+package com.alrerix.package_.gameextend;
+
+import com.google.gson.annotations.SerializedName;
+import com.alrerix.package_.response.BaseResponse;
+
+public class AgeInfo extends BaseResponse {
+
+	/**
+	 * Gson fills this from agetype; it stays null when the key is absent.
+	 */
+	@SerializedName("agetype")
+	public String agetype;
+
+	public String getAgeType(){
+		return agetype;
+	}
+}

@@ -1,0 +1,29 @@
+package com.alrerix.package_.realname;
+
+import com.google.gson.annotations.SerializedName;
+import com.alrerix.core.response.BaseResponse;
+
+/**
+ * These are primitive ints, so a key missing from the response leaves the field at 0 rather than
+ * null.
+ */
+public class RealNameInfo extends BaseResponse {
+    @SerializedName("state")
+    public int state;
+    @SerializedName("age")
+    public int age;
+    @SerializedName("adult")
+    public int adult;
+
+    public int getState() {
+        return state;
+    }
+
+    public int getAge() {
+        return age;
+    }
+
+    public int getAdult() {
+        return adult;
+    }
+}

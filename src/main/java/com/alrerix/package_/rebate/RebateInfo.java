@@ -1,0 +1,23 @@
+package com.alrerix.package_.rebate;
+
+import com.google.gson.annotations.SerializedName;
+import com.alrerix.core.response.BaseResponse;
+
+/**
+ * Both fields are Strings as sent. They are null when their key is absent.
+ */
+public class RebateInfo extends BaseResponse {
+    @SerializedName("rebatestatus")
+    public String rebateStatus;
+    @SerializedName("hid")
+    public String hid;
+
+
+    public String getRebateStatus() {
+        return rebateStatus;
+    }
+
+    public String getHid() {
+        return hid;
+    }
+}

@@ -1,0 +1,32 @@
+package com.alrerix.package_.sdkcontent;
+
+import com.google.gson.annotations.SerializedName;
+import com.alrerix.core.response.BaseResponse;
+
+public class SdkContentInfo extends BaseResponse {
+
+    @SerializedName("site")
+    public String site;
+    @SerializedName("content")
+    public String content;
+
+
+    public String getSite() {
+        return site;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    /**
+     * Prints both fields; a null field appears as the text null.
+     */
+    @Override
+    public String toString() {
+        return "SdkContentInnerData{" +
+                "site='" + site + '\'' +
+                ", content='" + content + '\'' +
+                '}';
+    }
+}

@@ -1,0 +1,31 @@
+package com.alrerix.uc.realname;
+
+import android.app.Activity;
+
+import com.alrerix.clogic.out.SWUser;
+import com.alrerix.uc.api2.BaseRequest;
+import com.alrerix.uc.api2.RequestParams;
+import com.alrerix.uc.util2.SdkSession;
+import com.alrerix.uc.util2.UserPrefs;
+
+public class RealNameStateTask extends BaseRequest {
+
+    public RealNameStateTask(Activity ctx) {
+        super(ctx);
+    }
+
+    @Override
+    protected RequestParams buildBaseParams() {
+        RequestParams requestMap = super.buildBaseParams();
+        SWUser loginBokUser = SdkSession.getInstance().getUser();
+        String rid = UserPrefs.getUserId(context);
+        if (loginBokUser != null) rid = loginBokUser.getUserId();
+        requestMap.put("rid", rid);
+        return requestMap;
+    }
+
+    @Override
+    public String getEndpoint() {
+        return getUrl().concat("ct=user&ac=realNameState");
+    }
+}

@@ -1,0 +1,88 @@
+package com.alrerix.uc.websocket;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.alrerix.uc.util2.SdkSession;
+
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.drafts.Draft_6455;
+import org.java_websocket.handshake.ServerHandshake;
+
+public class ReportSocketClient extends WebSocketClient {
+
+    private int reconnectCount = 0;
+    private final List<Integer> reconnectCodes;
+
+    public ReportSocketClient(URI serverUri) {
+        super(serverUri, new Draft_6455());
+        reconnectCodes = new ArrayList<>();
+
+        reconnectCodes.add(1006);
+        reconnectCodes.add(1008);
+        reconnectCodes.add(1009);
+        reconnectCodes.add(1011);
+        reconnectCodes.add(1012);
+        reconnectCodes.add(1013);
+        reconnectCodes.add(1015);
+
+    }
+
+    @Override
+    public void onOpen(ServerHandshake handshakedata) {
+        // 发送上报信息
+        String webSocketParam = new SocketMessage("report").toJson();
+        this.send(webSocketParam);
+        this.reconnectCount = 0;
+    }
+
+    @Override
+    public void onMessage(String message) {
+        if (!TextUtils.isEmpty(message)) {
+            Log.i("sdk-test", "onMessage: " + message);
+        } else {
+            Log.i("sdk-test", "onMessage: message is empty ...");
+        }
+    }
+
+    @Override
+    public void onClose(int code, String reason, boolean remote) {
+        Log.i("sdk-test", "onClose: connect close, code = " + code + ", reason = " + reason + ", remote = " + remote);
+        this.notifyDisconnect();
+        if (this.reconnectCodes.contains(code)) {
+            // 连接异常，业务上需要重新连接
+            this.reconnect();
+        } else {
+            // 连接关闭
+            Log.i("sdk-test", "onClose: connect close normal ...");
+        }
+    }
+
+    private void reconnect() {
+        if (SdkSession.getInstance().getUser() != null) {
+            if (this.reconnectCount <= 3) {
+                if (SdkSession.getInstance().getUserReturnData() != null) {
+                    SdkSession.getInstance().getUserReturnData().connect2();
+                    this.reconnectCount++;
+                }
+            }
+        }
+    }
+
+    private void notifyDisconnect() {
+        if (SdkSession.getInstance().getUserReturnData() != null) {
+            SdkSession.getInstance().getUserReturnData().disconnect();
+        }
+    }
+
+    @Override
+    public void onError(Exception ex) {
+        Log.e("sdk-test", "connect onError: " + ex.getLocalizedMessage());
+        this.notifyDisconnect();
+        this.reconnect();
+    }
+}
