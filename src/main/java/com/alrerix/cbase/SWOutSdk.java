@@ -28,7 +28,7 @@ import com.alrerix.uc.api2.ApiClient;
 import com.alrerix.uc.api2.HttpRequester;
 import com.alrerix.uc.dialog2.DevicePermissionDialog;
 import com.alrerix.uc.product.ProductRequest;
-import com.alrerix.uc.product.ProductResponse;
+import com.alrerix.package_.product.ProductInfo;
 import com.alrerix.uc.util2.SdkSession;
 import com.alrerix.uc.util2.ToastUtil;
 import com.alrerix.uc.util2.UserPrefs;
@@ -174,7 +174,7 @@ public class SWOutSdk {
             @Override
             public void onPositive(Void result) {
                 // The plugin is told about init success before the game callback runs.
-                CpsSdkLoader.getSdkApi().onInitSuccess(activity);
+                CpsSdkLoader.getSdkApi().init(activity);
                 if (callback != null) {
                     callback.onSuccess(result);
                 }
@@ -255,7 +255,7 @@ public class SWOutSdk {
                     Log.i("xqx-test", "login callback.onSuccess ");
                     callback.onSuccess(responseLoginData);
                     // The plugin is notified only after the game's onSuccess returns.
-                    CpsSdkLoader.getSdkApi().onLoginSuccess(activity);
+                    CpsSdkLoader.getSdkApi().login(activity);
 
                     // Age is kept locally in realNameInfo from the login result.
                     realNameInfo.putInt("age", loginEntity.getAge());
@@ -313,18 +313,18 @@ public class SWOutSdk {
         // Report types: 1 is create, 2 is login, 3 is level-up. Only these three replace the
         // session's current role.
         sendRole(activity, getSWRole(1, SWRoleEntity));
-        CpsSdkLoader.getSdkApi().onRoleCreate(activity, SWRoleEntity);
+        CpsSdkLoader.getSdkApi().sendRoleCreateData(activity, SWRoleEntity);
     }
 
     public void sendRoleLoginData(Activity activity, SWRoleEntity SWRoleEntity) {
         sendRole(activity, getSWRole(2, SWRoleEntity));
-        CpsSdkLoader.getSdkApi().onRoleLogin(activity, SWRoleEntity);
+        CpsSdkLoader.getSdkApi().sendRoleLoginData(activity, SWRoleEntity);
     }
 
     // 玩家升级上报角色数据
     public void sendRoleLevelUpdateData(Activity activity, SWRoleEntity roleEntity) {
         sendRole(activity, getSWRole(3, roleEntity));
-        CpsSdkLoader.getSdkApi().onRoleLevelUpdate(activity, roleEntity);
+        CpsSdkLoader.getSdkApi().sendRoleLevelUpdateData(activity, roleEntity);
     }
 
     /**
@@ -420,7 +420,7 @@ public class SWOutSdk {
             public void onPositive(String response) {
                 // Server product data overwrites the game's id and name and supplies the price.
                 // The game's description is kept and falls back to "充值" when empty.
-                final ProductResponse pxxProductIdCheckReturnData = ApiClient.gson.fromJson(response, ProductResponse.class);
+                final ProductInfo pxxProductIdCheckReturnData = ApiClient.gson.fromJson(response, ProductInfo.class);
                 if (pxxProductIdCheckReturnData != null) {
                     // 校验productId返回信息 --> 用于支付信息完善
                     String price = pxxProductIdCheckReturnData.getPrice();

@@ -19,13 +19,13 @@ public class SWUCApplication extends SWApplication {
         // only the order differs between foreground and background start.
         if (!SDKHelper.isBackground(this)) {
             super.onCreate();
-            sdkDispatcher.registerSdk("aligames", "com.ixvivia.template.SWUCSdk");
-            UserPrefs.putBoolean(getApplicationContext(), "HadShowInfoAgree", true);
+            sdkDispatcher.registerPlatform("aligames", "com.ixvivia.template.SWUCSdk");
+            UserPrefs.putBoolean3(getApplicationContext(), "HadShowInfoAgree", true);
             return;
         }
         super.onCreate();
-        UserPrefs.putBoolean(getApplicationContext(), "HadShowInfoAgree", true);
-        sdkDispatcher.registerSdk("aligames", "com.ixvivia.template.SWUCSdk");
+        UserPrefs.putBoolean3(getApplicationContext(), "HadShowInfoAgree", true);
+        sdkDispatcher.registerPlatform("aligames", "com.ixvivia.template.SWUCSdk");
     }
 
     @Override

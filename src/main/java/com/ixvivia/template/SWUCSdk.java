@@ -21,13 +21,12 @@ import cn.uc.gamesdk.UCGameSdk;
 import com.alrerix.clogic.in.PlatformSdk;
 import com.alrerix.clogic.in.helper.plugin.ad.AdImplFactory;
 import com.alrerix.clogic.in.sdknet.SdkNetActivity;
-import com.alrerix.clogic.in.task.SWPxxActivity;
+import com.alrerix.clogic.in.newpay.NewPxxActivity;
 import com.alrerix.clogic.out.ICallback;
 import com.alrerix.clogic.out.SWPay;
 import com.alrerix.clogic.out.SWRole;
 import com.alrerix.clogic.out.SWUser;
 import com.alrerix.uc.api2.ApiClient;
-import com.alrerix.uc.config.ConfigReader;
 import com.alrerix.uc.config.IntroRequest;
 import com.alrerix.uc.config.NetParams;
 import com.alrerix.uc.login.LoginRequest;
@@ -82,7 +81,7 @@ public class SWUCSdk implements PlatformSdk {
                 ParamInfo gameParamInfo = new ParamInfo();
                 // If SWUCGameId is missing or not numeric, parseInt throws NumberFormatException
                 // on the UI thread. The catch below does not cover it.
-                gameParamInfo.setGameId(Integer.parseInt(ConfigReader.readValue(activity, "SWUCGameId")));
+                gameParamInfo.setGameId(Integer.parseInt(MetaDataUtil.getMetaDataValue(activity, "SWUCGameId")));
                 boolean screenOrientation = isLandscape(activity);
                 if (screenOrientation) {
                     gameParamInfo.setOrientation(UCOrientation.LANDSCAPE);
@@ -255,11 +254,11 @@ public class SWUCSdk implements PlatformSdk {
                 NetParams SWUCNetParamsReturnData = ApiClient.gson.fromJson(response, NetParams.class);
                 if (null != SWUCNetParamsReturnData) {
                     String nativePay = SWUCNetParamsReturnData.getNativePay();
-                    // Only the exact string "1" opens SWPxxActivity. Any other value, including
+                    // Only the exact string "1" opens NewPxxActivity. Any other value, including
                     // null, opens SdkNetActivity with the three URLs. A null response opens
                     // neither.
                     if ("1".equals(nativePay)) {
-                        SWPxxActivity.launch(activity);
+                        NewPxxActivity.launch(activity);
                         return;
                     }
                     Bundle bundle = new Bundle();

@@ -92,8 +92,8 @@ public class CrashReporter {
                     infoMap.put("用户ID", sWUser.getUserId());
                     infoMap.put("账号名", sWUser.getUserName());
                 }
-                infoMap.put("手机型号", DeviceInfo.getModel());
-                infoMap.put("手机系统版本", DeviceInfo.getOsVersion());
+                infoMap.put("手机型号", DeviceInfo.getBrandModel());
+                infoMap.put("手机系统版本", DeviceInfo.getSystemVersion());
                 infoMap.put("包名", packageName);
                 infoMap.put("版本名", versionName);
                 infoMap.put("版本号", versionCode);

@@ -68,13 +68,13 @@ public class SWApplication extends MyApplication {
 
             if(commonAdApi != null) {
                 // GDT gets an instance but is not initialised here, Baidu initialises at once on
-                // this thread, and the rest are handed to SdkSession.haha as a Runnable.
+                // this thread, and the rest are handed to SdkSession.setCallbackRunnable as a Runnable.
                 if("SWGDTActionSDK".equals(adSdkClassName)) {
                     // GDT is not initialized here
                 } else if("SWBaiDuActionSDK".equals(adSdkClassName)) {
                     channelInit();
                 } else {
-                    SdkSession.getInstance().haha(new Runnable() {
+                    SdkSession.getInstance().setCallbackRunnable(new Runnable() {
                         public void run() {
                             channelInit();
                         }
@@ -87,7 +87,7 @@ public class SWApplication extends MyApplication {
         // the same key.
         String impClassName = MetaDataUtil.getMetaDataValue(getApplicationContext(), "SW_CPS_SDK");
         if(!TextUtils.isEmpty(impClassName)) {
-            SdkSession.getInstance().kanyunni(new Runnable() {
+            SdkSession.getInstance().setCpsOnCreateRunnable(new Runnable() {
                 public void run() {
                     cpsOnCreate();
                 }
@@ -96,7 +96,7 @@ public class SWApplication extends MyApplication {
     }
 
     private void cpsOnCreate() {
-        CpsSdkLoader.getSdkApi().onApplicationCreate(this);
+        CpsSdkLoader.getSdkApi().onAppCreate(this);
     }
 
     private void channelInit() {
@@ -145,7 +145,7 @@ public class SWApplication extends MyApplication {
 
         String impClassName = MetaDataUtil.getMetaDataValue(base, "SW_CPS_SDK");
         if(!TextUtils.isEmpty(impClassName)) {
-            SdkSession.getInstance().nicai(new Runnable() {
+            SdkSession.getInstance().setCpsAttachBaseContextRunnable(new Runnable() {
                 public void run() {
                     // The Runnable captures base, so the CPS hook gets the same context that was
                     // passed to attachBaseContext.
@@ -156,7 +156,7 @@ public class SWApplication extends MyApplication {
     }
 
     private void cpsAttachBaseContext(Context base) {
-        CpsSdkLoader.getSdkApi().onAttachBaseContext(this, base);
+        CpsSdkLoader.getSdkApi().onAppAttachBaseContext(this, base);
     }
 
 }

@@ -1,9 +1,9 @@
 package com.alrerix.package_.gameextend;
 
 import com.google.gson.annotations.SerializedName;
-import com.alrerix.package_.response.BaseResponse;
+import com.alrerix.clogic.in.task.BaseTask;
 
-public class AgeInfo extends BaseResponse {
+public class AgeInfo extends BaseTask {
 
 	/**
 	 * Gson fills this from agetype; it stays null when the key is absent.

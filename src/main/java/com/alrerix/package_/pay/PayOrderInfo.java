@@ -1,9 +1,9 @@
 package com.alrerix.package_.pay;
 
 import com.google.gson.annotations.SerializedName;
-import com.alrerix.package_.response.BaseResponse;
+import com.alrerix.clogic.in.task.BaseTask;
 
-public class PayOrderInfo extends BaseResponse {
+public class PayOrderInfo extends BaseTask {
 
 	@SerializedName("url")
 	public String url;

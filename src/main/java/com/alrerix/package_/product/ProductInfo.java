@@ -1,9 +1,9 @@
 package com.alrerix.package_.product;
 
 import com.google.gson.annotations.SerializedName;
-import com.alrerix.core.response.BaseResponse;
+import com.alrerix.clogic.in.task.BaseTask;
 
-public class  ProductInfo extends BaseResponse {
+public class  ProductInfo extends BaseTask {
     @SerializedName("productid")
     public String productId;
     @SerializedName("productname")

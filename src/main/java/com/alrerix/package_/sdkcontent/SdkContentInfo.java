@@ -1,9 +1,9 @@
 package com.alrerix.package_.sdkcontent;
 
 import com.google.gson.annotations.SerializedName;
-import com.alrerix.core.response.BaseResponse;
+import com.alrerix.clogic.in.task.BaseTask;
 
-public class SdkContentInfo extends BaseResponse {
+public class SdkContentInfo extends BaseTask {
 
     @SerializedName("site")
     public String site;

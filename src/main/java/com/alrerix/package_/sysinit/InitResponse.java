@@ -1,9 +1,9 @@
 package com.alrerix.package_.sysinit;
 
 import com.google.gson.annotations.SerializedName;
-import com.alrerix.package_.response.BaseResponse;
+import com.alrerix.clogic.in.task.BaseTask;
 
-public class InitResponse extends BaseResponse {
+public class InitResponse extends BaseTask {
 	/**
 	 * All fields are strings and stay null for absent keys, so compare them constant-first.
 	 */

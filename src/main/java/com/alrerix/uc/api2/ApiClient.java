@@ -67,7 +67,7 @@ public class ApiClient {
      * 0-固定线程池、其他-缓存线程池
      */
     private static void executeRequest(int type, final BaseRequest requestData, final ICallback<String> callback, final boolean... showLoading) {
-        SdkSession.getInstance().bugaosuni(true);
+        SdkSession.getInstance().setCallingNetwork(true);
 
         // 优先判断是否需要交由网络层显示Loading
         boolean isNeedShowLoading = true;
@@ -240,7 +240,7 @@ public class ApiClient {
         for (String responseParamKey : responseParamKeys) {
             validatingResponse.append(responseParams.get(responseParamKey));
         }
-        String sign = PermissionUtils.createSign(validatingResponse + "SIGN_SALT_PLACEHOLDER");
+        String sign = PermissionUtils.md5Hex(validatingResponse + "SIGN_SALT_PLACEHOLDER");
         boolean result = mSign.equals(sign);
         if (result) {
             SdkLog.logDebug("validate sign successfully");
@@ -273,7 +273,7 @@ public class ApiClient {
             SdkLog.logDebug("loading dismiss-> " + loadingDialog.toString());
             loadingDialog.dismiss();
         }
-        SdkSession.getInstance().bugaosuni(false);
+        SdkSession.getInstance().setCallingNetwork(false);
     }
 
     private static String translateException(String exception) {

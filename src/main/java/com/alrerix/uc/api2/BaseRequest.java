@@ -50,7 +50,7 @@ public abstract class BaseRequest {
     }
 
     protected String getDeviceId() {
-        return DeviceInfo.getDeviceId(context);
+        return DeviceInfo.getDeviceId3(context);
     }
 
     protected String getGameId() {
@@ -70,11 +70,11 @@ public abstract class BaseRequest {
     }
 
     protected String getOsVersion() {
-        return DeviceInfo.getOsVersion();
+        return DeviceInfo.getSystemVersion();
     }
 
     protected String getAppVersion() {
-        return DeviceInfo.getAppVersion(context);
+        return DeviceInfo.getAppVersionCode(context);
     }
 
     protected String getSdkVersion() {
@@ -82,11 +82,11 @@ public abstract class BaseRequest {
     }
 
     protected String getBrand() {
-        return DeviceInfo.getBrand();
+        return DeviceInfo.getBrandModel();
     }
 
     protected String getLang() {
-        return DeviceInfo.getLang();
+        return DeviceInfo.getLanguage3();
     }
 
     /**
@@ -172,7 +172,7 @@ public abstract class BaseRequest {
         }
         // The signature covers all values in sorted key order followed by the signing key
         rawRequestValues += "YOUR_SIGN_KEY";
-        String sign = PermissionUtils.signParams(rawRequestValues);
+        String sign = PermissionUtils.md5Hex(rawRequestValues);
 
         rawRequestParamMap.putParam("sign", sign);
 
@@ -203,7 +203,7 @@ public abstract class BaseRequest {
         baseRequestParams.putParam("deviceid", getDeviceId());
         baseRequestParams.putParam("imei", DeviceInfo.getImei(context));
         baseRequestParams.putParam("oaid", UserPrefs.getOaid(context));
-        baseRequestParams.putParam("mac", DeviceInfo.getMac(context));
+        baseRequestParams.putParam("mac", DeviceInfo.getMacAddress(context));
         baseRequestParams.putParam("androidid", DeviceInfo.getAndroidId(context));
         baseRequestParams.putParam("os", getOs());
         baseRequestParams.putParam("osversion", getOsVersion());
@@ -212,7 +212,7 @@ public abstract class BaseRequest {
         baseRequestParams.putParam("brand", getBrand());
         baseRequestParams.putParam("firstinstalltime", DeviceInfo.getFirstInstallTime(context));
         baseRequestParams.putParam("time", getTime());
-        baseRequestParams.putParam("operators", DeviceInfo.getOperators(context));
+        baseRequestParams.putParam("operators", DeviceInfo.getOperatorCode(context));
         baseRequestParams.putParam("isemulator", getIsEmulator());
         baseRequestParams.putParam("applist", "");
 

@@ -182,7 +182,7 @@ public class HttpRequester {
                 String value = params.get(paramKey);
                 _sign_ = _sign_ + value;
             }
-            String sign = PermissionUtils.createSign(_sign_);
+            String sign = PermissionUtils.md5Hex(_sign_);
             if (index > 0) {
                 queryString.append("&");
             }

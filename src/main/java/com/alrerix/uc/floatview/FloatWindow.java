@@ -288,7 +288,7 @@ public class FloatWindow {
             // The view is removed from the window before it is released and before the field is
             // cleared.
             windowManager.removeView(floatView);
-            floatView.release();
+            floatView.stopAllAnimations();
 
             floatView = null;
             // Keeping layoutParams lets the next show reuse the last position.

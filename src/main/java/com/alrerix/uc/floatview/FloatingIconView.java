@@ -23,8 +23,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.google.gson.reflect.TypeToken;
-import com.alrerix.clogic.in.task.giftbagandconpon.CouponsData;
-import com.alrerix.clogic.in.task.giftbagandconpon.UserGiftsData;
 import com.alrerix.clogic.out.ICallback;
 import com.alrerix.uc.api2.ApiClient;
 import com.alrerix.uc.coupon.CouponInfo;
@@ -137,7 +135,7 @@ public class FloatingIconView extends LinearLayout {
                             loadCoupons();
                             return;
                         }
-                        List<UserGiftsData> userGiftsDataList = ApiClient.gson.fromJson(gift_list, new TypeToken<List<GiftInfo>>() {
+                        List<GiftInfo> userGiftsDataList = ApiClient.gson.fromJson(gift_list, new TypeToken<List<GiftInfo>>() {
                         }.getType());
 
                         if (userGiftsDataList.size() > 0) {
@@ -216,7 +214,7 @@ public class FloatingIconView extends LinearLayout {
                     if (TextUtils.isEmpty(coupon_list)) {
                         return;
                     }
-                    List<CouponsData> couponsDataList = ApiClient.gson.fromJson(coupon_list, new TypeToken<List<CouponInfo>>() {
+                    List<CouponInfo> couponsDataList = ApiClient.gson.fromJson(coupon_list, new TypeToken<List<CouponInfo>>() {
                     }.getType());
 
                     if (couponsDataList.size() > 0) {

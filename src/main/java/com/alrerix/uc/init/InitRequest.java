@@ -23,7 +23,7 @@ public class InitRequest extends BaseRequest {
 
         // The fusion flag picks the action: fusionInit when set, init otherwise. Both send the
         // same base params.
-        if (SWApplication.sdkDispatcher.isFusion) {
+        if (SWApplication.sdkDispatcher.isChannelSdk) {
             return getUrl().concat("ct=system&ac=fusionInit");
         } else {
             return getUrl().concat("ct=system&ac=init");

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.alrerix.uc.api2.IoUtils;
 import com.alrerix.uc.api2.RequestParams;
 import com.alrerix.uc.util2.SdkLog;
-import com.alrerix.uc.util2.SignUtils;
+import com.alrerix.uc.util2.PermissionUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -245,7 +245,7 @@ public class HttpSender {
                 String value = requestParames.get(key);
                 rawRequestValues = rawRequestValues + value;
             }
-            String sign = SignUtils.signParams(rawRequestValues);
+            String sign = PermissionUtils.md5Hex(rawRequestValues);
             if (pos > 0) {
                 tempParams.append("&");
             }

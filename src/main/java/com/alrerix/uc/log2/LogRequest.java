@@ -64,7 +64,7 @@ public class LogRequest {
         int time = (int) new Date().getTime();
         // The sign covers appid followed by time, so the "time" parameter below must carry this
         // same value.
-        String sign = PermissionUtils.getSign(String.format("%s%sYOUR_SIGN_SALT", appid, time));
+        String sign = PermissionUtils.md5Hex(String.format("%s%sYOUR_SIGN_SALT", appid, time));
 
 
         requestMap.put("act", act);
@@ -81,9 +81,9 @@ public class LogRequest {
         requestMap.put("tgid", "2");
         requestMap.put("tcid", "1");
 
-        requestMap.put("device_id",DeviceInfo.getDeviceId(context));
+        requestMap.put("device_id",DeviceInfo.getDeviceId3(context));
         requestMap.put("android_id", DeviceInfo.getAndroidId(context));
-        requestMap.put("mac",  DeviceInfo.getMac(context));
+        requestMap.put("mac",  DeviceInfo.getMacAddress(context));
         requestMap.put("oaid",  UserPrefs.getOaid(context));
         requestMap.put("openid", UserPrefs.getUserId(context));
 

@@ -81,7 +81,7 @@ public class ActivateFlagUtil {
 
         // The stored text is the encrypted ad id; a later change of ad id makes isActivated report
         // false and triggers a new request.
-        String cypherText = new FlagCipher().encrypt(MetaDataUtil.getAdId(ctx));
+        String cypherText = new AesCipher().encryptString(MetaDataUtil.getAdId(ctx));
         boolean saveToApp = FileUtils.writeText(ctx, StoragePaths.getActivateFlagFileName(ctx), cypherText);
         if (saveToApp) {
             SdkLog.logDebug("save activate flag to app file successfully");
@@ -125,7 +125,7 @@ public class ActivateFlagUtil {
         }
 
         if (!TextUtils.isEmpty(flag)) {
-            flag = new FlagCipher().decrypt(flag);
+            flag = new AesCipher().decryptString(flag);
         }
         return flag;
     }
@@ -136,7 +136,7 @@ public class ActivateFlagUtil {
     public static void saveActivateTime(Context ctx) {
         SdkLog.logDebug("OkActivateFlagUtil saveActivateTime is called");
         String activateTime = String.valueOf(System.currentTimeMillis());
-        String cypherText = new FlagCipher().encrypt(activateTime);
+        String cypherText = new AesCipher().encryptString(activateTime);
         boolean saveToApp = FileUtils.writeText(ctx, StoragePaths.getActivateTimeFileName(ctx), cypherText);
         if (saveToApp) {
             SdkLog.logDebug("save activate time to app file successfully");
@@ -177,7 +177,7 @@ public class ActivateFlagUtil {
         }
 
         if (!TextUtils.isEmpty(flag)) {
-            flag = new FlagCipher().decrypt(flag);
+            flag = new AesCipher().decryptString(flag);
         }
 
         return flag;

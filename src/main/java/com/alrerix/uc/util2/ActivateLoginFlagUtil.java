@@ -20,7 +20,7 @@ public class ActivateLoginFlagUtil {
 
         // Game id directly followed by ad id with no separator, e.g. "123" and "abc" give
         // "123abc"; a null part becomes "null" through concatenation.
-        String cypherText = new FlagCipher().encrypt(gameId + androidId);
+        String cypherText = new AesCipher().encryptString(gameId + androidId);
         boolean saveToApp = FileUtils.writeText(ctx, StoragePaths.getGameAdIdFileName(ctx), cypherText);
         if (saveToApp) {
             SdkLog.logDebug("save activate login flag to app file successfully");
@@ -62,7 +62,7 @@ public class ActivateLoginFlagUtil {
         }
 
         if (!TextUtils.isEmpty(flag)) {
-            flag = new FlagCipher().decrypt(flag);
+            flag = new AesCipher().decryptString(flag);
         }
         return flag;
     }
@@ -77,7 +77,7 @@ public class ActivateLoginFlagUtil {
         // Joined without separators; an unset user id reads as "", so the text then equals the
         // login flag text of game id plus ad id.
         String text = String.format("%s%s%s", gameId, androidId, userId);
-        String cypherText = new FlagCipher().encrypt(text);
+        String cypherText = new AesCipher().encryptString(text);
         boolean saveToApp = FileUtils.writeText(ctx, StoragePaths.getUserIdentityFileName(ctx), cypherText);
         if (saveToApp) {
             SdkLog.logDebug("save register report flag to app file successfully");
@@ -117,7 +117,7 @@ public class ActivateLoginFlagUtil {
         }
 
         if (!TextUtils.isEmpty(flag)) {
-            flag = new FlagCipher().decrypt(flag);
+            flag = new AesCipher().decryptString(flag);
         }
         return flag;
     }

@@ -243,7 +243,7 @@ public class DeviceInfo {
     private static String macCache = "";
     public static String getMacAddress(Context context)
     {
-        String swPlatform = ChannelConfig.getPlatform(context);
+        String swPlatform = MetaDataUtil.getPlatform(context);
         if("xiaomi".equals(swPlatform)){
             return "";
         }

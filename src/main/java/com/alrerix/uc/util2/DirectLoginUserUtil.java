@@ -10,7 +10,7 @@ public class DirectLoginUserUtil {
      */
     public static void saveDirectLoginUser(Context context, String sn) {
 
-        String cypherText = new FlagCipher().encrypt(sn);
+        String cypherText = new AesCipher().encryptString(sn);
         // Unlike the other flag files, the same name serves as the app file name and as the path
         // under the external storage root.
         boolean saveToApp = FileUtils.writeText(context, StoragePaths.getDirectLoginFileName(), cypherText);
@@ -50,7 +50,7 @@ public class DirectLoginUserUtil {
         }
 
         if (!TextUtils.isEmpty(flag)) {
-            flag = new FlagCipher().decrypt(flag);
+            flag = new AesCipher().decryptString(flag);
         }
         return flag;
     }

@@ -7,7 +7,6 @@ import android.util.Log;
 import com.alrerix.clogic.in.helper.plugin.cps.CpsSdkLoader;
 import com.alrerix.clogic.in.helper.room.DatabaseManager;
 import com.alrerix.clogic.in.helper.room.PayEntity;
-import com.alrerix.clogic.in.task.pxx.statusnew.ReportDelay;
 import com.alrerix.clogic.out.ICallback;
 import com.alrerix.uc.api2.ApiClient;
 import com.alrerix.uc.paystatusnew.PayStatusNewResponse;
@@ -41,11 +40,11 @@ class OrderStatusCallback implements ICallback<String> {
         // order still has a local row.
         if (response.getStatus() == 2) {
             // 获取本地数据
-            PayEntity payEntity = DatabaseManager.getInstance().getPayDao().getByOrderId(orderId);
+            PayEntity payEntity = DatabaseManager.getInstance().getPayDao().findByOrderId(orderId);
             if (payEntity != null) {
                 String price = response.getPrice();
 
-                List<ReportDelay> _reportDelays = (List<ReportDelay>) (List) response.parseReportDelays();
+                List<ReportDelay2> _reportDelays = response.parseReportDelays();
                 if (_reportDelays != null && _reportDelays.size() > 0) {
                     for (int i = 0; i < _reportDelays.size(); i++) {
                         ReportDelay2 reportDelay = (ReportDelay2) _reportDelays.get(i);
@@ -78,7 +77,7 @@ class OrderStatusCallback implements ICallback<String> {
                     price = price.substring(0, price.indexOf("."));
                 }
 
-                CpsSdkLoader.getSdkApi().onPaySuccess(
+                CpsSdkLoader.getSdkApi().payWithTime(
                         session.pay.getContext(),
                         session.pay,
                         orderId,

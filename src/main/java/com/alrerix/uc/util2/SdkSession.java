@@ -15,7 +15,6 @@ import android.view.WindowManager;
 
 import com.alrerix.clogic.in.helper.room.DatabaseManager;
 import com.alrerix.clogic.in.helper.room.PayEntity;
-import com.alrerix.clogic.in.helper.room.SWPayEntity;
 import com.alrerix.clogic.out.ICallback;
 import com.alrerix.clogic.out.SWApplication;
 import com.alrerix.clogic.out.SWPay;
@@ -118,7 +117,7 @@ public class SdkSession {
 
 
             // 轮询所有沒回调的支付
-            List<SWPayEntity> pays = (List<SWPayEntity>) (List) DatabaseManager.getInstance().getPayDao().getAll();
+            List<PayEntity> pays = DatabaseManager.getInstance().getPayDao().getAll();
 
             // Queries are staggered: the first after 30 s, then one every 2 s. For example, the
             // third stored order (i = 2) is queried at 30000 + 2 * 2000 = 34000 ms.
@@ -223,7 +222,7 @@ public class SdkSession {
      * Does nothing when no row matches, so a repeated delete for the same order is harmless.
      */
     final void deleteOrderFromDb(String orderId) {
-        PayEntity one = DatabaseManager.getInstance().getPayDao().getByOrderId(orderId);
+        PayEntity one = DatabaseManager.getInstance().getPayDao().findByOrderId(orderId);
         if (one != null) {
             Log.i("sdk-test", "deleteOrderFromDb: " + one.toString());
             DatabaseManager.getInstance().getPayDao().delete(one);

@@ -18,14 +18,14 @@ public class StoragePaths {
     public static String baseDir = "android" + File.separator + "data" + File.separator + "lorvovo" + File.separator;
 
     /**
-     * File names are never the literal keys; each goes through PermissionUtils.toFileName.
+     * File names are never the literal keys; each goes through PermissionUtils.md5Hex.
      */
     public static String getLoginTokenFileName() {
-        return PermissionUtils.toFileName("suwanlogintokensavename");
+        return PermissionUtils.md5Hex("suwanlogintokensavename");
     }
 
     public static String getDeviceIdFileName() {
-        return PermissionUtils.toFileName("suwandeviceidsavename");
+        return PermissionUtils.md5Hex("suwandeviceidsavename");
     }
 
     /**
@@ -43,7 +43,7 @@ public class StoragePaths {
         if (adId == null || "".equals(adId.trim())) {
             adId = "suwanactivateflagsavename";
         }
-        return PermissionUtils.toFileName(adId);
+        return PermissionUtils.md5Hex(adId);
     }
 
     public static String getActivateFlagFilePath(Context context) {
@@ -52,7 +52,7 @@ public class StoragePaths {
     }
 
     public static String getActivateTimeFileName(Context context) {
-        return PermissionUtils.toFileName("suwanactivatetimesavename");
+        return PermissionUtils.md5Hex("suwanactivatetimesavename");
     }
 
     public static String getActivateTimeFilePath(Context context) {
@@ -64,7 +64,7 @@ public class StoragePaths {
         String gameId = MetaDataUtil.getGameId(context);
         // String concatenation turns a null id into "null", so missing metadata still yields a
         // name.
-        return PermissionUtils.toFileName(gameId + adId);
+        return PermissionUtils.md5Hex(gameId + adId);
     }
 
     public static String getGameAdIdFilePath(Context context) {
@@ -78,7 +78,7 @@ public class StoragePaths {
         // "%s" also renders null as "null". The order gameId, adId, uid is part of the name;
         // changing it makes existing files unreachable.
         String targetStr = String.format("%s%s%s", platformGameId, adId, uid);
-        return PermissionUtils.toFileName(targetStr);
+        return PermissionUtils.md5Hex(targetStr);
     }
 
     public static String getUserIdentityFilePath(Context context) {
@@ -87,7 +87,7 @@ public class StoragePaths {
     }
 
     public static String getDirectLoginFileName() {
-        return PermissionUtils.toFileName("lorvovoDeviceDirectLoginSaveName");
+        return PermissionUtils.md5Hex("lorvovoDeviceDirectLoginSaveName");
     }
 
     /**

@@ -55,14 +55,14 @@ public class ReportSocketClient extends WebSocketClient {
         this.notifyDisconnect();
         if (this.reconnectCodes.contains(code)) {
             // 连接异常，业务上需要重新连接
-            this.reconnect();
+            this.scheduleReconnect();
         } else {
             // 连接关闭
             Log.i("sdk-test", "onClose: connect close normal ...");
         }
     }
 
-    private void reconnect() {
+    private void scheduleReconnect() {
         if (SdkSession.getInstance().getUser() != null) {
             if (this.reconnectCount <= 3) {
                 if (SdkSession.getInstance().getUserReturnData() != null) {
@@ -83,6 +83,6 @@ public class ReportSocketClient extends WebSocketClient {
     public void onError(Exception ex) {
         Log.e("sdk-test", "connect onError: " + ex.getLocalizedMessage());
         this.notifyDisconnect();
-        this.reconnect();
+        this.scheduleReconnect();
     }
 }

@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 
 import com.alrerix.clogic.in.widget.loading.CustomLoadingView;
+import com.alrerix.package_.splash.FullScreenVideoView;
 import com.alrerix.uc.util2.SdkLog;
 
 /**
@@ -28,7 +29,7 @@ public class SplashView extends BaseFormLayout {
     private int screenWidth = getResources().getDisplayMetrics().widthPixels;
     private int screenHeight = getResources().getDisplayMetrics().heightPixels;
 
-    public final LoadingContainer container = new LoadingContainer(getContext());
+    public final FullScreenVideoView container = new FullScreenVideoView(getContext());
     public final CustomLoadingView loadingView = new CustomLoadingView(getContext(), null);
 
     public final Button skipButton = new Button(getContext());

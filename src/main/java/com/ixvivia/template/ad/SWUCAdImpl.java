@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.alrerix.clogic.in.helper.plugin.ad.advparams.AdvParam;
 import com.alrerix.clogic.in.helper.plugin.ad.AdSdkApi;
 import com.alrerix.clogic.out.IAdCallback;
 import com.alrerix.uc.util2.MetaDataUtil;
@@ -93,7 +92,7 @@ public class SWUCAdImpl implements AdSdkApi {
             ToastUtil.showToast(activity, "传入的广告位id为空，请确认后再试");
             return;
         }
-        List<AdvParam> advParams = (List<AdvParam>) (List) SdkSession.getInstance().getAdvParams();
+        List<AppConfigItem> advParams = SdkSession.getInstance().getAdvParams();
         if(advParams.isEmpty()){
             ToastUtil.showToast(activity, "广告位id获取失败，请联系运营检查广告配置");
             return;

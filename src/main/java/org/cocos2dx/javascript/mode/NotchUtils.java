@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Build;
+import android.os.SystemProperties;
 import android.text.TextUtils;
 import android.view.DisplayCutout;
 import android.view.View;

@@ -384,7 +384,7 @@ public class SdkNetActivity extends Activity {
 						registerReport(SdkNetActivity.this);
 
 						if ("1".equalsIgnoreCase(isNew)) {
-							CpsSdkLoader.getSdkApi().reportRegister(SdkNetActivity.this);
+							CpsSdkLoader.getSdkApi().register(SdkNetActivity.this);
 						}
 
 						String token = jsonObject.optString("token");
@@ -500,7 +500,7 @@ public class SdkNetActivity extends Activity {
 						if (bOkPay != null) {
 							bOkPay.setChannel(payType);
 						}
-						CpsSdkLoader.getSdkApi().reportPay(this, bOkPay, cno, price, "");
+						CpsSdkLoader.getSdkApi().createOrder(this, bOkPay, cno, price, "");
 
 						PayEntity payEntity = new PayEntity();
 						SWUser loginBokUser = SdkSession.getInstance().getUser();

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alrerix.clogic.in.helper.plugin.ad.AdSdkApi;
-import com.alrerix.clogic.in.helper.plugin.ad.advparams.AdvParam;
 import com.alrerix.clogic.in.widget.loading.LoadingDialog;
 import com.alrerix.clogic.out.IAdCallback;
 import com.alrerix.uc.api2.ApiClient;
@@ -146,7 +145,7 @@ public class SWTopOnAdImp implements AdSdkApi {
 
         // The raw casts skip generic checks. Every element must really be an AppConfigItem, or the
         // loop below throws ClassCastException; a null list throws here.
-        List<AdvParam> advParams = (List<AdvParam>) (List) SdkSession.getInstance().getAdvParams();
+        List<AppConfigItem> advParams = SdkSession.getInstance().getAdvParams();
         if(advParams.isEmpty()){
             ToastUtil.showToast(activity,"广告位id获取失败，请联系运营检查广告配置");
             return;
