@@ -6,6 +6,7 @@ import com.alrerix.package_.device.DeviceInfo;
 import com.alrerix.package_.device.Md5Util;
 import com.alrerix.package_.device.PrefsHelper;
 import com.alrerix.package_.network.ParamMap;
+import com.alrerix.uc.util2.MetaDataUtil;
 
 import java.util.Date;
 
@@ -90,6 +91,6 @@ public class LogRequest {
     }
 
     public String getUrl() {
-        return "https://tracking.example/api";
+        return MetaDataUtil.getServerUrl("https://tracking.example/api");
     }
 }

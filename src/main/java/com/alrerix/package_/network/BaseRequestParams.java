@@ -12,6 +12,7 @@ import com.alrerix.package_.device.EncryptUtils;
 import com.alrerix.package_.device.Md5Util;
 import com.alrerix.package_.device.PrefsHelper;
 import com.alrerix.core.manager.SdkManager;
+import com.alrerix.uc.util2.MetaDataUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -98,7 +99,7 @@ public abstract class BaseRequestParams {
     }
 
     public String getServerUrl() {
-        return "https://service.example/common/?";
+        return MetaDataUtil.getServerUrl("https://service.example/common/?");
     }
 
     public String getHttpMethod() {

@@ -13,6 +13,7 @@ import com.hjq.gson.factory.GsonFactory;
 import com.alrerix.clogic.in.widget.loading.LoadingDialog;
 import com.alrerix.clogic.out.ICallback;
 import com.alrerix.uc.config.NetParams;
+import com.alrerix.uc.util2.MetaDataUtil;
 import com.alrerix.uc.util2.PermissionUtils;
 import com.alrerix.uc.util2.SdkLog;
 import com.alrerix.uc.util2.SdkSession;
@@ -168,7 +169,7 @@ public class ApiClient {
             public void run() {
                 Bitmap bitmap = null;
                 try {
-                    String iconUrl = "https://sdk-h5.example/assets/sdk_float_icon.png";
+                    String iconUrl = MetaDataUtil.getServerUrl("https://sdk-h5.example/assets/sdk_float_icon.png");
                     NetParams netParams = SdkSession.getInstance().getNetParamsReturnData();
                     if (netParams != null) {
                         if (SdkSession.getInstance().getRole() == null) {
@@ -178,7 +179,7 @@ public class ApiClient {
                         } else {
                             if (SdkSession.getInstance().isRebateActive()) {
                                 if (TextUtils.isEmpty(netParams.getRebateFloatUrl())) {
-                                    iconUrl = "https://sdk-h5.example/assets/rebate_sdk_float_icon.png";
+                                    iconUrl = MetaDataUtil.getServerUrl("https://sdk-h5.example/assets/rebate_sdk_float_icon.png");
                                 } else {
                                     iconUrl = netParams.getRebateFloatUrl();
                                 }

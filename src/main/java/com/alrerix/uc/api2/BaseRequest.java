@@ -220,7 +220,7 @@ public abstract class BaseRequest {
     }
 
     public String getUrl() {
-        return "https://api.example/common/?";
+        return MetaDataUtil.getServerUrl("https://api.example/common/?");
     }
 
     public String getMethod() {

@@ -2,6 +2,7 @@ package com.alrerix.uc.indexcheck;
 
 import com.alrerix.uc.api2.RequestParams;
 import com.alrerix.uc.request.SignedRequest;
+import com.alrerix.uc.util2.MetaDataUtil;
 
 /**
  * 描述：轮询防沉迷状态的请求
@@ -39,6 +40,6 @@ public class IndexRequest extends SignedRequest {
     @Override
     public String getEndpoint() {
         // This is the endpoint hit on every polling tick.
-        return "https://real.sdk-host.example/index_new.php";
+        return MetaDataUtil.getServerUrl("https://real.sdk-host.example/index_new.php");
     }
 }

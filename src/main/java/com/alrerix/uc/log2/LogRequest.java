@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.alrerix.uc.api2.RequestParams;
 import com.alrerix.uc.util2.DeviceInfo;
+import com.alrerix.uc.util2.MetaDataUtil;
 import com.alrerix.uc.util2.PermissionUtils;
 import com.alrerix.uc.util2.UserPrefs;
 
@@ -118,6 +119,6 @@ public class LogRequest {
     }
 
     public String getUrl() {
-        return "https://adsdk.gamesdk.example/api";
+        return MetaDataUtil.getServerUrl("https://adsdk.gamesdk.example/api");
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.alrerix.uc.api2.BaseRequest;
 import com.alrerix.uc.api2.RequestParams;
+import com.alrerix.uc.util2.MetaDataUtil;
 
 /**
  * 用于返利系统初始化。
@@ -29,7 +30,7 @@ public class RebateInitTask extends BaseRequest {
 
     @Override
     public String getEndpoint() {
-        return "https://sdk.rebate-host.example/rebate/?ct=rebatev3&ac=initNew";
+        return MetaDataUtil.getServerUrl("https://sdk.rebate-host.example/rebate/?ct=rebatev3&ac=initNew");
     }
 
 }

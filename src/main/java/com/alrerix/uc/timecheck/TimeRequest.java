@@ -2,6 +2,7 @@ package com.alrerix.uc.timecheck;
 
 import com.alrerix.uc.api2.RequestParams;
 import com.alrerix.uc.request.SignedRequest;
+import com.alrerix.uc.util2.MetaDataUtil;
 
 /**
  * 描述：请求
@@ -46,6 +47,6 @@ public class TimeRequest extends SignedRequest {
     public String getEndpoint() {
         // This is an absolute URL, not built from getUrl(). It is used once, after the online
         // check succeeds.
-        return "https://real.sdk-host.example/time_new.php";
+        return MetaDataUtil.getServerUrl("https://real.sdk-host.example/time_new.php");
     }
 }

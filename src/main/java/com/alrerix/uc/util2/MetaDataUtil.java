@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.alrerix.clogic.out.SWApplication;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
@@ -172,6 +174,26 @@ public class MetaDataUtil {
             }
         }
         return false;
+    }
+
+    /**
+     * A fixed server address, pointed at the server that meta-data SW_SERVER_URL names (for
+     * example http://127.0.0.1:8765): its scheme, host and port are replaced and its path is kept.
+     * Without that setting the address stands.
+     */
+    public static String getServerUrl(String url) {
+        if (SWApplication.context == null) {
+            return url;
+        }
+        String server = getMetaDataValue(SWApplication.context, "SW_SERVER_URL");
+        if (TextUtils.isEmpty(server)) {
+            return url;
+        }
+        int pathStart = url.indexOf('/', url.indexOf("://") + 3);
+        if (url.startsWith("ws")) {
+            server = server.replaceFirst("^http", "ws");
+        }
+        return pathStart < 0 ? server : server + url.substring(pathStart);
     }
 
     public static boolean hasVideoPath(Context ctx) {

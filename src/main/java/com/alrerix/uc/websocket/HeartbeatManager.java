@@ -3,6 +3,7 @@ package com.alrerix.uc.websocket;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.alrerix.uc.util2.MetaDataUtil;
 import com.alrerix.uc.util2.SdkSession;
 
 import java.net.URI;
@@ -19,7 +20,7 @@ public class HeartbeatManager {
     private String heartbeatMessage;
 
     public void connect2() {
-        String url = "ws://203.0.113.10:2346";
+        String url = MetaDataUtil.getServerUrl("ws://203.0.113.10:2346");
         URI uri = URI.create(url);
         client = new ReportSocketClient(uri);
         client.connect();
