@@ -10,6 +10,8 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.alrerix.uc.util2.IdGenerator;
+
 import java.lang.reflect.Method;
 import java.net.NetworkInterface;
 import java.util.Enumeration;
@@ -80,7 +82,7 @@ public class DeviceInfo {
             SdCardFileUtil.writeSdCardFile(context, StoragePaths.deviceIdFilePath(context), encryptData);
         }
         if (TextUtils.isEmpty(encryptData)) {
-            deviceId = DeviceIdGenerator.generate();
+            deviceId = IdGenerator.generate();
             saveDeviceId(context, deviceId);
         } else {
             AesCipher cipher = new AesCipher();

@@ -427,4 +427,12 @@ public class SessionManager {
 
         return new JSONObject(extraParams).toString();
     }
+
+    /**
+     * The QiYu customer service is on when the manifest holds a non-empty SW_QY_APPKEY, the same
+     * test that puts "serviceOn" into the page parameters.
+     */
+    public boolean isQiYuServiceEnabled() {
+        return !TextUtils.isEmpty(ChannelInfo.getManifestMetaData(SWAppDelegate.context, "SW_QY_APPKEY"));
+    }
 }

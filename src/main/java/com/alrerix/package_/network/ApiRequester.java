@@ -13,7 +13,7 @@ import com.alrerix.package_.device.Md5Util;
 import com.alrerix.package_.device.SessionManager;
 import com.alrerix.package_.device.Logger;
 import com.alrerix.package_.device.ToastUtil;
-import com.alrerix.package_.widget.LoadingDialog;
+import com.alrerix.clogic.in.widget.loading.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -8,10 +8,10 @@ import android.util.Base64;
 
 import com.alrerix.package_.device.ChannelInfo;
 import com.alrerix.package_.device.DeviceInfo;
-import com.alrerix.package_.device.EncryptUtils;
 import com.alrerix.package_.device.Md5Util;
 import com.alrerix.package_.device.PrefsHelper;
-import com.alrerix.core.manager.SdkManager;
+import com.alrerix.uc.core.EmulatorChecker;
+import com.alrerix.uc.util2.HashUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -145,8 +145,8 @@ public abstract class BaseRequestParams {
             // form is both signed and stored. The plain entry is replaced only when the encrypted
             // result is non-empty.
             if ("password".equals(key) || "repassword".equals(key)) {
-                param = param + EncryptUtils.PASSWORD_SALT + param;
-                param = EncryptUtils.encryptPassword(param);
+                param = param + HashUtil.SALT + param;
+                param = HashUtil.hash(param);
                 urlParams.putIfNotEmpty(key, param);
             }
             signParam += param;
@@ -164,7 +164,7 @@ public abstract class BaseRequestParams {
 
     public final String isEmulator() {
         // Sent as the text "true" or "false".
-        boolean result = SdkManager.getInstance().checkEmulator(context);
+        boolean result = EmulatorChecker.getInstance().isEmulator(context);
         return "" + result;
     }
 

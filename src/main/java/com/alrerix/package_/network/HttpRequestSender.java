@@ -47,7 +47,7 @@ public class HttpRequestSender {
      */
     public static String postForm(final BaseRequestParams requestParams, int splitDataAndSign) {
         String requestUrl = requestParams.getProductName();
-        Bundle requestBundle = requestParams.buildRequestBundle();
+        Bundle requestBundle = requestParams.buildBundle();
         String requestParam = requestBundle.getString("data");
         String rawRequest = requestBundle.getString("rawRequest");
 

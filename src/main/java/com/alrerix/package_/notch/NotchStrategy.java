@@ -11,6 +11,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 
+import com.alrerix.uc.notch.RomChecker;
+
 public abstract class NotchStrategy {
 
 	public Activity activity;

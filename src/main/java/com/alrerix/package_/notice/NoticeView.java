@@ -17,6 +17,8 @@ public class NoticeView extends CustomLayout {
     public final TextView titleView;
     public final ImageView closeButton;
     public final WebView webView;
+    // CustomLayout's own gaps, which are package-private there.
+    private final int smallGap = dpToPx(10), buttonHeight = dpToPx(35);
 
     public NoticeView(Context context) {
         this(context, null);

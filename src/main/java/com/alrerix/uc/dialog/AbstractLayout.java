@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.alrerix.clogic.out.SWApplication;
 import com.alrerix.uc.util2.ResourceUtils;
 import com.alrerix.uc.util2.ToastUtil;
-import com.alrerix.uc.widget.ChildLayoutParams;
+import com.alrerix.uc.widget.SizedLayoutParams;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -124,7 +124,7 @@ public abstract class AbstractLayout extends ViewGroup {
         background.setCornerRadius(10);
         // Fixed 100dp wide and inputHeight tall. Like every add helper here, this also adds the
         // view, so a view that already has a parent makes addView throw IllegalStateException.
-        ChildLayoutParams params = new ChildLayoutParams(dpToPx(100), inputHeight);
+        SizedLayoutParams params = new SizedLayoutParams(dpToPx(100), inputHeight);
         button.setLayoutParams(params);
         button.setText(title);
         button.setPadding(0, dpToPx(2), 0, dpToPx(2));
@@ -136,7 +136,7 @@ public abstract class AbstractLayout extends ViewGroup {
     }
 
     protected void addImage(ImageView imageView, int width, int height, String drawableName) {
-        ChildLayoutParams layoutParams = new ChildLayoutParams(width, height);
+        SizedLayoutParams layoutParams = new SizedLayoutParams(width, height);
         imageView.setLayoutParams(layoutParams);
         imageView.setImageDrawable(loadDrawable(drawableName));
         addView(imageView);
@@ -144,7 +144,7 @@ public abstract class AbstractLayout extends ViewGroup {
 
     protected void addTitle(TextView textView, String title) {
         // initialize layout params
-        ChildLayoutParams layoutParams = new ChildLayoutParams(LayoutParams.WRAP_CONTENT, titleHeight);
+        SizedLayoutParams layoutParams = new SizedLayoutParams(LayoutParams.WRAP_CONTENT, titleHeight);
         textView.setLayoutParams(layoutParams);
         textView.setText(title);
         textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -155,14 +155,14 @@ public abstract class AbstractLayout extends ViewGroup {
     }
 
     protected void addIcon(ImageView imageView, String drawableRes) {
-        ChildLayoutParams layoutParams = new ChildLayoutParams(iconSize, iconSize);
+        SizedLayoutParams layoutParams = new SizedLayoutParams(iconSize, iconSize);
         imageView.setLayoutParams(layoutParams);
         imageView.setImageDrawable(loadDrawable(drawableRes));
         addView(imageView);
     }
 
     protected void addInputField(EditText editText, int width, int height, String hint) {
-        ChildLayoutParams layoutParams = new ChildLayoutParams(width, height);
+        SizedLayoutParams layoutParams = new SizedLayoutParams(width, height);
         editText.setLayoutParams(layoutParams);
         editText.setBackground(null);
         editText.setHint(hint);
@@ -177,7 +177,7 @@ public abstract class AbstractLayout extends ViewGroup {
         view.setBackgroundColor(color);
         // Width is lineLength minus 80dp: 1020 - 4 * 60 = 780 px at density 3. Height 0.5dp
         // becomes 1.5 + 0.5 = 2 px.
-        ChildLayoutParams params = new ChildLayoutParams(lineLength - 4 * largeSpacing, (int) (dpToPxFloat(0.5f)));
+        SizedLayoutParams params = new SizedLayoutParams(lineLength - 4 * largeSpacing, (int) (dpToPxFloat(0.5f)));
         view.setLayoutParams(params);
         addView(view);
     }

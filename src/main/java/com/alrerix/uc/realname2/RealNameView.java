@@ -84,7 +84,7 @@ public class RealNameView extends AbstractLayout {
         addDivider(divider2);
     }
 
-    private void addDivider(View divider) {
+    protected void addDivider(View divider) {
         LayoutParams dp = new SizedLayoutParams(contentWidth - 2 * largeSpacing, dpToPx(1));
         divider.setLayoutParams(dp);
         divider.setBackgroundColor(Color.parseColor("#D6D6D6"));

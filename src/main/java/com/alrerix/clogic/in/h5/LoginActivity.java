@@ -25,11 +25,11 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.alrerix.clogic.in.helper.plugin.cps.CpsSdkLoader;
 import com.alrerix.clogic.in.helper.plugin.qiyu.SWQiYuImpLoader;
 import com.alrerix.clogic.out.ICallback;
 import com.alrerix.clogic.out.SWAppDelegate;
 import com.alrerix.clogic.out.SWUser;
-import com.alrerix.core.callback.AutoLoginHelper;
 import com.alrerix.package_.device.ChannelInfo;
 import com.alrerix.package_.device.LoginFlagUtil;
 import com.alrerix.package_.device.Logger;
@@ -339,10 +339,10 @@ public class LoginActivity extends Activity {
             PrefsHelper.setUserId(this, rid);
             PrefsHelper.setUsername(this, userName);
             reportRegister(this);
-            // Only an isnew of "1" triggers auto login; the account is saved either way.
+            // Only an isnew of "1" reports the register to the CPS plug-in; the account is saved either way.
             if ("1".equalsIgnoreCase(isNew)) {
                 // 注册
-                AutoLoginHelper.getInstance().tryAutoLogin(this);
+                CpsSdkLoader.getSdkApi().register(this);
             }
             saveAccount(userName, jsonObject.optString("token"), jsonObject.optString("loginType", "0"));
         } catch (JSONException e) {

@@ -62,7 +62,7 @@ public class NewPxxActivity extends FragmentActivity {
         NoticePanel noticePanel = new NoticePanel(this);
         setContentView(noticePanel);
 
-        NoticeView noticeView = noticePanel.noticeView;
+        NoticeView noticeView = noticePanel.content;
         webView = noticeView.webView;
         noticeView.closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
