@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import android.app.Application;
 import android.content.Context;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.alrerix.uc.config.AppConfig;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -43,18 +45,18 @@ public class TidManagerTest {
         System.setProperty(AppConfig.TID_URL_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort() + "/tid");
         try {
             final Context context = RuntimeEnvironment.getApplication();
-            assertNull(TidManager.loadTid(context));
-
-            final AtomicReference<TidInfo> fetched = new AtomicReference<TidInfo>();
-            Thread worker = new Thread(new Runnable() {
+            final AtomicReference<TidInfo> onMain = new AtomicReference<TidInfo>();
+            InstrumentationRegistry.getInstrumentation().runOnMainSync(new Runnable() {
                 public void run() {
-                    fetched.set(TidManager.loadTid(context));
+                    onMain.set(TidManager.loadTid(context));
                 }
             });
-            worker.start();
-            worker.join();
+            assertNull(onMain.get());
 
-            assertEquals("K-1", fetched.get().getClientKey());
+            // The test thread is not the main thread: the TID is fetched here.
+            TidInfo fetched = TidManager.loadTid(context);
+
+            assertEquals("K-1", fetched.getClientKey());
             assertEquals("T-1", TidManager.getTidValue(context));
             assertEquals(1, hits.get());
         } finally {
