@@ -1,32 +1,42 @@
 package com.ixvivia.template;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
 import android.widget.Button;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alrerix.clogic.out.SWApplication;
 import com.welsario.xiuxian.R;
 
+import java.lang.reflect.Field;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import testing.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
+    @Before
+    public void setUp() throws Exception {
+        Host.server();
+        Host.freshSdk();
+    }
+
     @Test
-    public void applicationAndMainActivityStartFromTheManifest() {
-        final MainActivity[] activity = new MainActivity[1];
-        InstrumentationRegistry.getInstrumentation().runOnMainSync(() ->
-                activity[0] = Robolectric.buildActivity(MainActivity.class).setup().get());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(SWApplication.sdkDispatcher);
-        assertEquals("登录", ((Button) activity[0].findViewById(R.id.none)).getText().toString());
+    public void applicationAndMainActivityStartFromTheManifest() throws Exception {
+        MainActivity activity = Host.start(MainActivity.class);
+        String[] labels = {"登录", "注销", "支付", "创建角色", "升级并进入游戏", "退出"};
+        int[] ids = {R.id.none, R.id.normal, R.id.screen, R.id.search_close_btn, R.id.search_edit_frame,
+                R.id.expand_activities_button};
+        for (int i = 0; i < ids.length; i++) {
+            assertEquals(labels[i], ((Button) activity.findViewById(ids[i])).getText().toString());
+        }
+        Field channelSdk = SWApplication.sdkDispatcher.getClass().getDeclaredField("channelSdk");
+        channelSdk.setAccessible(true);
+        assertTrue(channelSdk.get(SWApplication.sdkDispatcher) instanceof SWUCSdk);
     }
 }
