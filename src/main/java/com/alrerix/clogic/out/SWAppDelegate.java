@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Context;
 
 import com.alrerix.clogic.in.SdkDispatcher;
+import com.alrerix.clogic.in.helper.room.DatabaseManager;
+import com.alrerix.uc.util2.SdkLog;
 
 public class SWAppDelegate {
 
@@ -14,8 +16,17 @@ public class SWAppDelegate {
     public static SdkDispatcher sdkDispatcher;
 
     /**
-     * Empty: nothing here assigns context or sdkDispatcher, so this method leaves both null.
+     * For a host Application that is not an SWApplication, this does SWApplication's start (context,
+     * log, database, dispatcher); either way both classes then hold the same context and dispatcher.
      */
     public static void onCreate(Application application) {
+        if (!(application instanceof SWApplication)) {
+            SWApplication.context = application;
+            SdkLog.initFromContext(application);
+            DatabaseManager.getInstance().init(application);
+            SWApplication.sdkDispatcher = new SdkDispatcher(application.getApplicationContext());
+        }
+        context = SWApplication.context;
+        sdkDispatcher = SWApplication.sdkDispatcher;
     }
 }
