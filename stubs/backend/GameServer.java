@@ -317,6 +317,9 @@ public class GameServer implements Closeable {
         switch (route) {
             case "system/init":
             case "system/fusionInit":
+                if (value(f, "gameid").isEmpty()) {
+                    return fail("游戏不存在");
+                }
                 d.put("isantiaddiction", antiAddiction);
                 d.put("initstatus", "1");
                 d.put("initstatusmsg", "");
