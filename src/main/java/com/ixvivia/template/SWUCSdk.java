@@ -26,6 +26,7 @@ import com.alrerix.clogic.out.ICallback;
 import com.alrerix.clogic.out.SWPay;
 import com.alrerix.clogic.out.SWRole;
 import com.alrerix.clogic.out.SWUser;
+import com.alrerix.sdk.entity.SWError;
 import com.alrerix.uc.api2.ApiClient;
 import com.alrerix.uc.config.IntroRequest;
 import com.alrerix.uc.config.NetParams;
@@ -167,8 +168,8 @@ public class SWUCSdk implements PlatformSdk {
     @Override
     public void logout(Context context, ICallback<Void> callback) {
         try {
-            // The context must be an Activity, or this cast throws ClassCastException.
-            UCGameSdk.defaultSdk().logout((Activity) context, null);
+            // A context that is not an Activity (e.g. the application) logs out with the stored activity.
+            UCGameSdk.defaultSdk().logout(context instanceof Activity ? (Activity) context : act, null);
             // An explicit callback takes precedence over the stored logout callback. When none is
             // passed, okLogoutCallback is called here, and the logout event handlers may call it
             // again.
@@ -223,7 +224,7 @@ public class SWUCSdk implements PlatformSdk {
                 // Gson returns null for a null or empty JSON string. A missing aligamesinfo
                 // therefore shows a toast and stops before UCGameSdk.pay is called.
                 if (null == SWAliGameInfo) {
-                    ToastUtil.showResToast(activity, "\u670d\u52a1\u5668\u8fd4\u56de aligamesinfo \u6709\u8bef => " + aligamesinfo);
+                    ToastUtil.showToast(activity, "\u670d\u52a1\u5668\u8fd4\u56de aligamesinfo \u6709\u8bef => " + aligamesinfo);
                     return;
                 }
                 SDKParams sdkParams = new SDKParams();
@@ -333,12 +334,14 @@ public class SWUCSdk implements PlatformSdk {
 
         @Subscribe(event = 7)
         private void onPaySuccess(OrderInfo orderInfo) {
-
+            if (null != SdkSession.getInstance().getPayCallback()) {
+                SdkSession.getInstance().getPayCallback().onSuccess(null);
+            }
         }
 
         @Subscribe(event = 8)
         private void onPayFailure(OrderInfo orderInfo) {
-
+            SdkSession.getInstance().getOrderCallback().onFail(new SWError(-1, "\u652f\u4ed8\u672a\u5b8c\u6210"));
         }
 
         @Subscribe(event = 13)

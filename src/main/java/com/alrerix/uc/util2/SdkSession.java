@@ -179,6 +179,10 @@ public class SdkSession {
         payCallback = callback_;
     }
 
+    public SWCallback<Void> getPayCallback() {
+        return payCallback;
+    }
+
     public SWCallback<String> getOrderCallback() {
         return orderCallback;
     }
