@@ -171,7 +171,7 @@ public class DemoRun {
         System.out.println("screen: " + top.getClass().getSimpleName());
         try {
             save(top, String.format("target/demo/%02d-%s.png", saved++,
-                    step.replaceAll("[^a-zA-Z0-9_]", "_")));
+                    step.replaceAll("[^a-zA-Z0-9_]+", "_").replaceAll("(.{24}).+", "$1")));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
