@@ -69,6 +69,8 @@ public class GameServer implements Closeable {
     public final Map<String, Order> orders = new ConcurrentHashMap<>();
     public final List<Request> requests = new CopyOnWriteArrayList<>();
     public final List<String> socketMessages = new CopyOnWriteArrayList<>();
+    /** WebSocket connections open now. */
+    public final AtomicInteger openSockets = new AtomicInteger();
     private final AtomicInteger nextRid = new AtomicInteger(10001);
     private final AtomicInteger nextOrder = new AtomicInteger(1);
 
@@ -195,7 +197,12 @@ public class GameServer implements Closeable {
             }
             String target = requestLine.split(" ")[1];
             if ("websocket".equalsIgnoreCase(headers.get("Upgrade"))) {
-                webSocket(s, headers.get("Sec-WebSocket-Key"));
+                openSockets.incrementAndGet();
+                try {
+                    webSocket(s, headers.get("Sec-WebSocket-Key"));
+                } finally {
+                    openSockets.decrementAndGet();
+                }
                 return;
             }
             int length = headers.containsKey("Content-Length") ? Integer.parseInt(headers.get("Content-Length")) : 0;

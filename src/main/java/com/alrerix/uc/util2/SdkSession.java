@@ -249,15 +249,17 @@ public class SdkSession {
     private boolean adultChecked;
     private String hid;
 
-    private HeartbeatManager userReturnData;
+    private HeartbeatManager userReturnData = new HeartbeatManager();
 
     /**
-     * A null user is a logout. It resets the adult state, stops play-time polling only when
-     * anti-addiction is "1", clears hid and role, and disables auto-login for saved accounts. A
-     * non-null user only clears cancelled.
+     * Either way the report socket of the previous user is closed. A null user is a logout. It
+     * resets the adult state, stops play-time polling only when anti-addiction is "1", clears hid
+     * and role, and disables auto-login for saved accounts. A non-null user clears cancelled and
+     * connects the report socket.
      */
     public void updateUser(SWUser swUser) {
         this.user = swUser;
+        userReturnData.disconnect();
         if (user == null) {
             cancelled = true;
             loginUserIsAdult = false;
@@ -293,11 +295,12 @@ public class SdkSession {
             }
         } else {
             cancelled = false;
+            userReturnData.connect2();
         }
     }
 
     public HeartbeatManager getUserReturnData() {
-        return null;
+        return userReturnData;
     }
 
     private SWUser user;

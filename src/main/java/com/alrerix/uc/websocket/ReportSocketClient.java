@@ -15,7 +15,10 @@ import org.java_websocket.handshake.ServerHandshake;
 
 public class ReportSocketClient extends WebSocketClient {
 
-    private int reconnectCount = 0;
+    /**
+     * Shared by the clients: each reconnect builds a new one, and an open resets the count.
+     */
+    private static int reconnectCount = 0;
     private final List<Integer> reconnectCodes;
 
     public ReportSocketClient(URI serverUri) {
@@ -66,8 +69,8 @@ public class ReportSocketClient extends WebSocketClient {
         if (SdkSession.getInstance().getUser() != null) {
             if (this.reconnectCount <= 3) {
                 if (SdkSession.getInstance().getUserReturnData() != null) {
-                    SdkSession.getInstance().getUserReturnData().connect2();
                     this.reconnectCount++;
+                    SdkSession.getInstance().getUserReturnData().connect2();
                 }
             }
         }
