@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.alrerix.clogic.in.helper.plugin.ad.AdImplFactory;
+import com.alrerix.clogic.in.helper.plugin.ad.topon.SWTopOnAdImp;
 import com.alrerix.clogic.in.helper.plugin.qiyu.SWQiYuImpLoader;
 import com.alrerix.clogic.in.newpay.NewPxxActivity;
 import com.alrerix.clogic.in.sdknet.SdkNetActivity;
@@ -130,7 +132,12 @@ public class AlreRix implements PlatformSdk {
         ApiClient.sendRequestSilently(new AdParamsTask(activity), new Response() {
             @Override
             public void onPositive(String response) {
-                SdkSession.getInstance().setAdvParams(ApiClient.gson.fromJson(response, ChannelInfo.class).getChannels());
+                ChannelInfo adParams = ApiClient.gson.fromJson(response, ChannelInfo.class);
+                SdkSession.getInstance().setAdvParams(adParams.getChannels());
+                // TopOn is set up with the app id and key that come with the placements.
+                if (AdImplFactory.getAdImpl() instanceof SWTopOnAdImp) {
+                    AdImplFactory.getAdImpl().init(activity, adParams.getAppId(), adParams.getAppKey());
+                }
             }
         });
         ApiClient.sendRequestSilently(new SdkContentTask(activity), new Response() {

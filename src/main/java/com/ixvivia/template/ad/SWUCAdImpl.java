@@ -49,7 +49,7 @@ public class SWUCAdImpl implements AdSdkApi {
             initHashMap.put("appId", ucAdAppId);
             initHashMap.put("debugMode", MetaDataUtil.isDebug(context));
 
-            Class initCallback = Class.forName("cn.sirius.nga.NGASDK.InitCallback");
+            Class initCallback = Class.forName("cn.sirius.nga.NGASDK$InitCallback");
             // A dynamic proxy stands in for the SDK callback interface because that interface
             // cannot be named at compile time.
             Object initCallBackObj = Proxy.newProxyInstance(context.getClassLoader(), new Class[]{initCallback},

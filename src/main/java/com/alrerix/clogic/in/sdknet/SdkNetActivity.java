@@ -621,6 +621,7 @@ public class SdkNetActivity extends Activity {
 	}
 
 	private void openService() {
+		SWOutSdk.getInstance().openCustomerService(this);
 	}
 
 	private void copyToClipboard(String content, String toastMsg) {
