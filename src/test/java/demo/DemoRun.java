@@ -184,8 +184,8 @@ public class DemoRun {
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         decor.draw(canvas);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = topDialog();
+        if (dialog != null) {
             View view = dialog.getWindow().getDecorView();
             canvas.drawColor(0x66000000);
             canvas.translate((bitmap.getWidth() - view.getWidth()) / 2f, (bitmap.getHeight() - view.getHeight()) / 2f);
@@ -198,10 +198,22 @@ public class DemoRun {
         System.out.println("saved " + file);
     }
 
-    /** The showing dialog's window, else the activity's. */
+    /** The last shown dialog that still shows, or null. */
+    private static Dialog topDialog() {
+        List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
+        Collections.reverse(dialogs);
+        for (Dialog dialog : dialogs) {
+            if (dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    /** The top dialog's window, else the activity's. */
     private static View topWindow(Activity top) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top.getWindow().getDecorView();
+        Dialog dialog = topDialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : top.getWindow().getDecorView();
     }
 
     private static View find(View view, String text) {

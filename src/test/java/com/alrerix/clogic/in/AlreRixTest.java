@@ -31,6 +31,7 @@ import com.alrerix.uc.api2.ApiClient;
 import com.alrerix.uc.api2.BaseRequest;
 import com.alrerix.uc.login.LoginRequest;
 import com.alrerix.uc.pay.PayRequest;
+import com.alrerix.uc.realname2.RealNameDialog;
 import com.alrerix.uc.realname2.RealNameView;
 import com.alrerix.uc.util2.SdkSession;
 import com.alrerix.uc.util2.UserPrefs;
@@ -193,7 +194,7 @@ public class AlreRixTest {
         login();
         Result<Bundle> result = new Result<>();
         Host.onMain(() -> SWOutSdk.getInstance().getRealNameInfo(game, result));
-        Host.await(() -> ShadowDialog.getLatestDialog() != null);
+        Host.await(() -> ShadowDialog.getLatestDialog() instanceof RealNameDialog);
         RealNameView form = (RealNameView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         Host.onMain(() -> {
             form.nameInput.setText("张三");
