@@ -45,6 +45,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class GameServer implements Closeable {
     /** The sign salt the SDK checks responses with (a placeholder in its code). */
     static final String SIGN_SALT = "SIGN_SALT_PLACEHOLDER";
+    /** The one the package_ network stack (the native cashier's pay/order) checks them with. */
+    static final String PACKAGE_SIGN_SALT = "YOUR_SIGN_KEY";
     private static final String WS_GUID = "258EAFA5-E914-47DA-95CA-C5AB0DC85B11";
     /** Minutes a day that a player who is not a verified adult may play. */
     static final int MINOR_MINUTES = 60;
@@ -352,7 +354,7 @@ public class GameServer implements Closeable {
                 d.put("price", order.price);
                 if (route.equals("pay/order")) {
                     d.put("url", url() + "/h5/pay.html?cno=" + order.cno + "&paytype=" + value(f, "paytype"));
-                    return ok(d);
+                    return ok(d, PACKAGE_SIGN_SALT);
                 }
                 d.put("change", String.valueOf(changeToCashier));
                 d.put("productid", order.productId);
@@ -614,6 +616,10 @@ public class GameServer implements Closeable {
 
     /** A success: data, every value text, signed over its values in key order. */
     private String ok(Map<String, String> data) {
+        return ok(data, SIGN_SALT);
+    }
+
+    private String ok(Map<String, String> data, String salt) {
         List<String> keys = new ArrayList<>(data.keySet());
         Collections.sort(keys);
         StringBuilder signed = new StringBuilder();
@@ -624,7 +630,7 @@ public class GameServer implements Closeable {
         for (Map.Entry<String, String> entry : data.entrySet()) {
             body.addProperty(entry.getKey(), entry.getValue());
         }
-        body.addProperty("sign", md5(signed + SIGN_SALT));
+        body.addProperty("sign", md5(signed + salt));
         JsonObject response = new JsonObject();
         response.addProperty("code", 0);
         response.addProperty("state", 1);

@@ -23,7 +23,7 @@ public class NoticePanel extends CustomLayout {
 
     @Override
     public void initViews() {
-        setBackgroundColor(Color.parseColor(""));
+        setBackgroundColor(Color.parseColor("#80000000"));
     }
 
     public final void initView() {

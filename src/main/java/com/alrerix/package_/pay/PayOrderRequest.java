@@ -5,9 +5,9 @@ import android.app.Activity;
 import com.alrerix.clogic.out.SWPay;
 import com.alrerix.clogic.out.SWUser;
 import com.alrerix.package_.device.PrefsHelper;
-import com.alrerix.package_.device.SessionManager;
 import com.alrerix.package_.network.BaseRequestParams;
 import com.alrerix.package_.network.ParamMap;
+import com.alrerix.uc.util2.SdkSession;
 
 public class PayOrderRequest extends BaseRequestParams {
 
@@ -21,7 +21,7 @@ public class PayOrderRequest extends BaseRequestParams {
     @Override
     public ParamMap buildParams() {
         ParamMap params = super.buildParams();
-        SWUser currentUser = SessionManager.getInstance().getCurrentUser();
+        SWUser currentUser = SdkSession.getInstance().getUser();
         // Falls back to the stored user id so an order can still carry rid without a session user.
         String uuid = PrefsHelper.getUserId(context);
         if (currentUser != null) {

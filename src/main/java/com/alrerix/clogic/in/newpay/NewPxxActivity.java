@@ -19,7 +19,6 @@ import android.webkit.WebViewClient;
 import com.alrerix.clogic.out.ICallback;
 import com.alrerix.clogic.out.SWPay;
 import com.alrerix.package_.device.PermissionHelper;
-import com.alrerix.package_.device.SessionManager;
 import com.alrerix.package_.device.ToastUtil;
 import com.alrerix.package_.network.ApiRequester;
 import com.alrerix.package_.notice.NoticePanel;
@@ -27,6 +26,7 @@ import com.alrerix.package_.notice.NoticeView;
 import com.alrerix.package_.pay.PayOrderInfo;
 import com.alrerix.package_.pay.PayOrderRequest;
 import com.alrerix.sdk.entity.SWError;
+import com.alrerix.uc.util2.SdkSession;
 
 /**
  * 支付界面
@@ -72,7 +72,7 @@ public class NewPxxActivity extends FragmentActivity {
         });
 
         configureWebView(webView);
-        webView.loadUrl(SessionManager.getInstance().getUiUrl());
+        webView.loadUrl(SdkSession.getInstance().getUiUrl());
 
     }
 
@@ -82,7 +82,7 @@ public class NewPxxActivity extends FragmentActivity {
     public final void onCancelRequested() {
         //未创建订单
         if (!this.orderCreated) {
-            SessionManager.getInstance().getStringCallback().onFail(new SWError(1, "取消支付"));
+            SdkSession.getInstance().getOrderCallback().onFail(new SWError(1, "取消支付"));
             closePage();
             return;
         }
@@ -142,7 +142,7 @@ public class NewPxxActivity extends FragmentActivity {
             }//下单
             else if (url.startsWith("suwanpay:")) {
                 String channel = url.replace("suwanpay:", "");
-                SWPay pay = SessionManager.getInstance().getPayService();
+                SWPay pay = SdkSession.getInstance().getPay();
                 pay.setChannel(channel);
                 startPay(pay);
                 return true;
@@ -196,7 +196,7 @@ public class NewPxxActivity extends FragmentActivity {
         if (successReported) {
             return;
         }
-        SessionManager.getInstance().getStringCallback().onSuccess(orderNo);
+        SdkSession.getInstance().getOrderCallback().onSuccess(orderNo);
         successReported = true;
     }
 
