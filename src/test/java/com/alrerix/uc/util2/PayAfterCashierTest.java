@@ -236,6 +236,8 @@ public class PayAfterCashierTest {
         assertEquals("alipay", sent.get("paytype"));
         assertEquals("game-order-1", sent.get("gamecno"));
         assertEquals(SdkSession.getInstance().getUser().getUserId(), sent.get("rid"));
+        assertEquals("alipay", DatabaseManager.getInstance().getPayDao()
+                .findByOrderId(Collections.max(server.orders.keySet())).getPayType());
         Host.onMain(new Runnable() {
             @Override
             public void run() {

@@ -16,8 +16,11 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.alrerix.clogic.in.helper.room.DatabaseManager;
+import com.alrerix.clogic.in.helper.room.PayEntity;
 import com.alrerix.clogic.out.ICallback;
 import com.alrerix.clogic.out.SWPay;
+import com.alrerix.clogic.out.SWUser;
 import com.alrerix.package_.device.PermissionHelper;
 import com.alrerix.package_.device.ToastUtil;
 import com.alrerix.package_.network.ApiRequester;
@@ -213,6 +216,16 @@ public class NewPxxActivity extends FragmentActivity {
                         }
                         payUrl = payOrderInfo.getCno();
                         orderCreated = true;
+                        // Kept like the pay centre's orders, so that the status queries find it.
+                        SWUser user = SdkSession.getInstance().getUser();
+                        if (user != null) {
+                            PayEntity payEntity = new PayEntity();
+                            payEntity.setUserId(user.getUserId());
+                            payEntity.setOrderId(payUrl);
+                            payEntity.setPrice(payData.getPrice());
+                            payEntity.setPayType(payData.getChannel());
+                            DatabaseManager.getInstance().getPayDao().insert(payEntity);
+                        }
                         webView.loadUrl(payOrderInfo.getUrl());
                     }
 
