@@ -12,10 +12,15 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import backend.GameServer;
 
+import cn.uc.gamesdk.UCGameSdk;
+
 import com.alrerix.cbase.SWOutSdk;
+import com.alrerix.uc.floatview.FloatWindow;
 import com.alrerix.uc.util2.SdkSession;
+import com.alrerix.uc.util2.ToastUtil;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -31,11 +36,12 @@ public final class Host {
     private Host() {
     }
 
-    /** The game server stand-in, with meta-data SW_SERVER_URL pointing at it. */
+    /** A new game server stand-in for this test, with meta-data SW_SERVER_URL pointing at it. */
     public static GameServer server() throws Exception {
-        if (server == null) {
-            server = new GameServer(0);
+        if (server != null) {
+            server.close();
         }
+        server = new GameServer(0);
         meta("SW_SERVER_URL", server.url());
         return server;
     }
@@ -48,13 +54,31 @@ public final class Host {
         metaData.putString(key, value);
     }
 
-    /** Forgets the SDK's singletons, so that the next call builds them for this test's app. */
+    /**
+     * Forgets what the SDK and the UC SDK stand-in keep in static fields (a process has one app,
+     * a test run many), so that this test's app starts them anew.
+     */
     public static void freshSdk() throws Exception {
         for (Class<?> type : new Class<?>[]{SWOutSdk.class, SdkSession.class}) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
+            set(type, null, "instance", null);
         }
+        for (String name : new String[]{"floatView", "windowManager", "layoutParams"}) {
+            set(FloatWindow.class, null, name, null);
+        }
+        set(ToastUtil.class, null, "lastToastTime", 0L);
+        ((List<?>) get(UCGameSdk.class, UCGameSdk.defaultSdk(), "receivers")).clear();
+    }
+
+    private static Object get(Class<?> type, Object owner, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    private static void set(Class<?> type, Object owner, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(owner, value);
     }
 
     /** Runs on the main thread and waits for it. */

@@ -25,7 +25,6 @@ import com.alrerix.clogic.out.SWUser;
 import com.alrerix.sdk.callback.SWCallback;
 import com.alrerix.sdk.entity.SWError;
 import com.alrerix.sdk.entity.response.ResponseLoginData;
-import com.alrerix.uc.floatview.FloatWindow;
 import com.alrerix.uc.floatview.FloatingIconView;
 import com.alrerix.uc.util2.SdkSession;
 import com.alrerix.uc.util2.UserPrefs;
@@ -33,20 +32,16 @@ import com.ixvivia.template.MainActivity;
 import com.welsario.xiuxian.R;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,32 +63,17 @@ import testing.Host;
 @RunWith(RobolectricTestRunner.class)
 public class LoggedInFeaturesTest {
     private GameServer server;
-    private List<String[]> gifts;
     private ActivityController<MainActivity> game;
 
     @Before
     public void setUp() throws Exception {
         server = Host.server();
-        gifts = new ArrayList<>(server.gifts);
         Host.meta("SW_PLATFORM", "xlorvovo");
         SWApplication.sdkDispatcher = new SdkDispatcher(RuntimeEnvironment.getApplication());
         Host.freshSdk();
-        // The float icon of an earlier test's screen is gone with that screen.
-        for (String name : new String[]{"floatView", "windowManager", "layoutParams"}) {
-            Field field = FloatWindow.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
         // The player agreed to the device ids and the privacy terms at an earlier start.
         UserPrefs.enableFetchAndroidIdAndMac(RuntimeEnvironment.getApplication());
         UserPrefs.putBoolean3(RuntimeEnvironment.getApplication(), "HadShowInfoAgree", true);
-    }
-
-    @After
-    public void tearDown() {
-        server.antiAddiction = "0";
-        server.gifts.clear();
-        server.gifts.addAll(gifts);
     }
 
     @Test

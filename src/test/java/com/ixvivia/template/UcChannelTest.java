@@ -26,7 +26,6 @@ import com.alrerix.sdk.entity.SWError;
 import com.alrerix.sdk.entity.SWInitEntity;
 import com.alrerix.sdk.entity.SWPayEntity;
 import com.alrerix.sdk.entity.response.ResponseLoginData;
-import com.alrerix.uc.util2.ToastUtil;
 import com.welsario.xiuxian.R;
 
 import java.lang.reflect.Field;
@@ -71,11 +70,6 @@ public class UcChannelTest {
     public void setUp() throws Exception {
         server = Host.server();
         Host.freshSdk();
-        // The stand-in and the toast throttle are static: forget the receivers and toasts of earlier tests.
-        ((List<?>) field(UCGameSdk.defaultSdk(), "receivers")).clear();
-        Field lastToast = ToastUtil.class.getDeclaredField("lastToastTime");
-        lastToast.setAccessible(true);
-        lastToast.set(null, 0L);
     }
 
     private static Object field(Object owner, String name) throws Exception {

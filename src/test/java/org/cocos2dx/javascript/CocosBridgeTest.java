@@ -20,9 +20,7 @@ import com.alrerix.clogic.out.IAdCallback;
 import com.alrerix.clogic.out.SWAppDelegate;
 import com.alrerix.uc.util2.UserPrefs;
 
-import java.lang.reflect.Field;
 import java.security.Permission;
-import java.util.List;
 import java.util.Map;
 
 import org.cocos2dx.javascript.lorvovo_sdk.SW_SDK;
@@ -51,10 +49,6 @@ public class CocosBridgeTest {
         server = Host.server();
         Host.freshSdk();
         SDKManager.events.clear();
-        // The UC SDK stand-in outlives a test: drop the receivers of earlier tests' activities.
-        Field receivers = UCGameSdk.class.getDeclaredField("receivers");
-        receivers.setAccessible(true);
-        ((List<?>) receivers.get(UCGameSdk.defaultSdk())).clear();
     }
 
     private void startGame() {

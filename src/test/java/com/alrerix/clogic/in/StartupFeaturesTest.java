@@ -17,8 +17,6 @@ import android.webkit.WebView;
 
 import backend.GameServer;
 
-import cn.uc.gamesdk.UCGameSdk;
-
 import com.alrerix.cbase.SWOutSdk;
 import com.alrerix.clogic.in.sdknet.opengame.SWGameActivity;
 import com.alrerix.clogic.in.task.SWVideoActivity;
@@ -38,7 +36,6 @@ import com.alrerix.uc.webview.WebViewContainer;
 import com.alrerix.uc.widget.SplashView;
 import com.ixvivia.template.MainActivity;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -66,13 +63,8 @@ public class StartupFeaturesTest {
     @Before
     public void setUp() throws Exception {
         server = Host.server();
-        server.requests.clear();
         app = RuntimeEnvironment.getApplication();
         Host.freshSdk();
-        // A process has one app: the UC stand-in forgets the receivers of earlier tests' apps.
-        Field receivers = UCGameSdk.class.getDeclaredField("receivers");
-        receivers.setAccessible(true);
-        ((List<?>) receivers.get(UCGameSdk.defaultSdk())).clear();
     }
 
     /** The platform SDK's own build (SW_PLATFORM lorvovo) instead of the UC channel. */

@@ -11,7 +11,6 @@ import com.alrerix.uc.model.ReportRequest;
 import com.alrerix.uc.model.ServerResult;
 import com.alrerix.uc.report.ReportClientFactory;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;

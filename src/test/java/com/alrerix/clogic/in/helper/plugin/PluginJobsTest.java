@@ -16,7 +16,6 @@ import android.widget.TextView;
 import backend.GameServer;
 
 import cn.sirius.nga.properties.NGAVideoController;
-import cn.uc.gamesdk.UCGameSdk;
 
 import com.alrerix.cbase.SWOutSdk;
 import com.alrerix.clogic.in.sdknet.SdkNetActivity;
@@ -36,7 +35,6 @@ import com.qiyukf.unicorn.ui.ServiceMessageActivity;
 import com.welsario.xiuxian.R;
 
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,19 +59,12 @@ import testing.Host;
 public class PluginJobsTest {
     private GameServer server;
     private Application app;
-    private int firstRequest;
 
     @Before
     public void setUp() throws Exception {
         server = Host.server();
-        firstRequest = server.requests.size();
         Host.freshSdk();
         app = RuntimeEnvironment.getApplication();
-        // The UC SDK stand-in outlives a test: the receivers of earlier tests' screens would take
-        // this test's UC events.
-        Field receivers = UCGameSdk.class.getDeclaredField("receivers");
-        receivers.setAccessible(true);
-        ((List<?>) receivers.get(UCGameSdk.defaultSdk())).clear();
     }
 
     @After
@@ -216,7 +207,7 @@ public class PluginJobsTest {
     /** This test's requests on a route. */
     private List<GameServer.Request> received(String route) {
         List<GameServer.Request> list = new ArrayList<>();
-        for (GameServer.Request request : server.requests.subList(firstRequest, server.requests.size())) {
+        for (GameServer.Request request : server.requests) {
             if (request.route.equals(route)) {
                 list.add(request);
             }
