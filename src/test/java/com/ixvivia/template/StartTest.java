@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.Button;
 
 import com.alrerix.clogic.out.SWApplication;
+import com.alrerix.uc.util2.ResourceUtils;
 import com.welsario.xiuxian.R;
 
 import java.lang.reflect.Field;
@@ -35,6 +36,9 @@ public class StartTest {
         for (int i = 0; i < ids.length; i++) {
             assertEquals(labels[i], ((Button) activity.findViewById(ids[i])).getText().toString());
         }
+        // Resources the SDK looks up by name come from the aapt-built table.
+        assertEquals("修仙", ResourceUtils.getStringByName(activity, "app_name"));
+        assertEquals(R.drawable.SW_xml_page_bg, ResourceUtils.getDrawableId(activity, "SW_xml_page_bg"));
         Field channelSdk = SWApplication.sdkDispatcher.getClass().getDeclaredField("channelSdk");
         channelSdk.setAccessible(true);
         assertTrue(channelSdk.get(SWApplication.sdkDispatcher) instanceof SWUCSdk);
