@@ -62,6 +62,7 @@ public class DemoRun {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int toasts;
     private int saved;
+    private volatile boolean exited;
     private final List<Dialog> dialogsSeen = new ArrayList<>();
 
     @Test
@@ -76,6 +77,7 @@ public class DemoRun {
 
             @Override
             public void checkExit(int status) {
+                exited = true;
                 throw new SecurityException("app exited with status " + status);
             }
         });
@@ -87,14 +89,16 @@ public class DemoRun {
                 System.out.println("=== " + step);
                 try {
                     Host.onMain(() -> press(step));
+                    settle(step);
                 } catch (RuntimeException e) {
-                    if (String.valueOf(e.getMessage()).contains("app exited")) {
-                        System.out.println("=== the app has exited");
-                        return;
+                    if (!exited) {
+                        throw e;
                     }
-                    throw e;
                 }
-                settle(step);
+                if (exited) {
+                    System.out.println("=== the app has exited");
+                    return;
+                }
             }
         } finally {
             System.setSecurityManager(null);
