@@ -38,11 +38,12 @@ public final class Host {
 
     /** A new game server stand-in for this test, with meta-data SW_SERVER_URL pointing at it. */
     public static GameServer server() throws Exception {
-        if (server != null) {
-            server.close();
-        }
+        GameServer last = server;
         server = new GameServer(0);
         meta("SW_SERVER_URL", server.url());
+        if (last != null) {
+            last.close();
+        }
         return server;
     }
 
