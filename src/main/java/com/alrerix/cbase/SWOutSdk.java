@@ -38,7 +38,8 @@ import java.util.Map;
 
 /**
  * Game-facing facade. Each call goes to the dispatcher taken from SWApplication when the singleton
- * is built. Lifecycle events also go to the CPS plugin API, always dispatcher first, then plugin.
+ * is built. Lifecycle events also go to the CPS plugin API, always dispatcher first, then plugin,
+ * and those the attribution SDK takes to SWApplication.commonAdApi.
  */
 public class SWOutSdk {
 
@@ -91,11 +92,17 @@ public class SWOutSdk {
     public void onResume(final Activity activity) {
         sdkDispatcher.onResume(activity);
         CpsSdkLoader.getSdkApi().onResume(activity);
+        if (SWApplication.commonAdApi != null) {
+            SWApplication.commonAdApi.onResume(activity);
+        }
     }
 
     public void onPause(final Activity activity) {
         sdkDispatcher.onPause(activity);
         CpsSdkLoader.getSdkApi().onPause(activity);
+        if (SWApplication.commonAdApi != null) {
+            SWApplication.commonAdApi.onPause(activity);
+        }
     }
     
     public void onStop(final Activity activity) {
@@ -106,6 +113,9 @@ public class SWOutSdk {
     public void onDestroy(final Activity activity) {
         sdkDispatcher.onDestroy(activity);
         CpsSdkLoader.getSdkApi().onDestroy(activity);
+        if (SWApplication.commonAdApi != null) {
+            SWApplication.commonAdApi.onDestroy(activity);
+        }
     }
 
     /**
@@ -138,6 +148,9 @@ public class SWOutSdk {
                                            final int[] grantResults) {
         sdkDispatcher.onRequestPermissionsResult(requestCode, permissions, grantResults);
         CpsSdkLoader.getSdkApi().onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (SWApplication.commonAdApi != null) {
+            SWApplication.commonAdApi.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     /**
@@ -175,6 +188,11 @@ public class SWOutSdk {
             public void onPositive(Void result) {
                 // The plugin is told about init success before the game callback runs.
                 CpsSdkLoader.getSdkApi().init(activity);
+                // The attribution SDK was set up at the privacy agreement, before init.
+                if (SWApplication.commonAdApi != null) {
+                    SWApplication.commonAdApi.activateApp(activity);
+                    SWApplication.commonAdApi.startApp(activity);
+                }
                 if (callback != null) {
                     callback.onSuccess(result);
                 }

@@ -67,11 +67,9 @@ public class SWApplication extends MyApplication {
             }
 
             if(commonAdApi != null) {
-                // GDT gets an instance but is not initialised here, Baidu initialises at once on
-                // this thread, and the rest are handed to SdkSession.setCallbackRunnable as a Runnable.
-                if("SWGDTActionSDK".equals(adSdkClassName)) {
-                    // GDT is not initialized here
-                } else if("SWBaiDuActionSDK".equals(adSdkClassName)) {
+                // Baidu initialises at once on this thread, and the rest are handed to
+                // SdkSession.setCallbackRunnable as a Runnable.
+                if("SWBaiDuActionSDK".equals(adSdkClassName)) {
                     channelInit();
                 } else {
                     SdkSession.getInstance().setCallbackRunnable(new Runnable() {

@@ -23,6 +23,7 @@ import com.alrerix.clogic.out.IAdCallback;
 import com.alrerix.clogic.out.SWApplication;
 import com.alrerix.sdk.callback.SWCallback;
 import com.alrerix.sdk.entity.SWError;
+import com.alrerix.sdk.entity.SWPayEntity;
 import com.alrerix.sdk.entity.response.ResponseLoginData;
 import com.alrerix.uc.util2.SdkSession;
 import com.alrerix.uc.util2.UserPrefs;
@@ -107,12 +108,47 @@ public class PluginJobsTest {
         MainActivity game = startGame("SW_PLATFORM", "xlorvovo",
                 "SW_ADSDK_NAME", "xSWTouTiaoActionSDK", "SW_TOU_TIAO_APP_ID", "x200100");
         h5Login(game, "10002");
-        assertEquals(Arrays.asList("init 200100 lorvovo_0", "setUserUniqueID 10002", "register examplegame true"),
-                AppLog.events);
+        Host.onMain(() -> SWOutSdk.getInstance().onPause(game));
+        assertEquals(Arrays.asList("init 200100 lorvovo_0", "onResume", "active_app", "startApp",
+                "setUserUniqueID 10002", "register examplegame true", "onPause"), AppLog.events);
         Host.await(() -> received("system/adReport").size() == 2);
         for (GameServer.Request report : received("system/adReport")) {
             assertEquals("jrtt", report.fields.get("adtype"));
         }
+    }
+
+    @Test
+    public void attributionSdksReportAPaidOrderAndTheFirstLogin() throws Exception {
+        server.changeToCashier = 1;
+        MainActivity game = startGame("SW_ADSDK_NAME", "xSWKuaiShouActionSDK");
+        Login login = new Login();
+        Host.onMain(() -> SWOutSdk.getInstance().login(game, login));
+        Host.await(() -> login.uid != null);
+        SWPayEntity entity = new SWPayEntity();
+        entity.setProductId("com.test.cs1");
+        Host.onMain(() -> SWOutSdk.getInstance().pay(game, entity, null));
+        SdkNetActivity page = nextScreen(SdkNetActivity.class);
+        String cno = server.orders.keySet().iterator().next();
+        server.orders.get(cno).status = 2;
+        command(page, "suwanclient:order?{\"cno\":\"" + cno + "\",\"price\":\"6.00\",\"payType\":\"alipay\"}");
+        command(page, "suwanclient:closePayCenter?{\"goPaySuccess\":\"1\",\"cno\":\"" + cno + "\"}");
+        Host.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return reports().contains("kuaishou 2");
+        });
+
+        Host.freshSdk();
+        h5Login(startGame("SW_PLATFORM", "xlorvovo", "SW_ADSDK_NAME", "xSWGDTActionSDK"), "10006");
+        Host.await(() -> reports().containsAll(Arrays.asList("tencent 0", "tencent 1")));
+    }
+
+    /** The attribution reports this test's server received, as "adtype eventtype". */
+    private List<String> reports() {
+        List<String> reports = new ArrayList<>();
+        for (GameServer.Request report : received("system/adReport")) {
+            reports.add(report.fields.get("adtype") + " " + report.fields.get("eventtype"));
+        }
+        return reports;
     }
 
     @Test
