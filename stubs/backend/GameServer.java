@@ -4,6 +4,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
@@ -30,14 +33,17 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.imageio.ImageIO;
+
 /**
  * Stand-in for the game's backend server (a game's server is not rebuilt here). It speaks the
  * SDK's protocol on 127.0.0.1: the API ("ct" and "ac" in the query, "data=" the URL-encoded Base64
  * of a JSON object), answering with the {code, state, msg, data} envelope and the data signed as
- * ApiClient checks it; the anti-addiction .php endpoints (multipart forms); the log endpoint; and
- * the report WebSocket. Its answers come from the requests and from what it keeps in memory:
- * accounts keyed by the channel token, numbered orders with their pay status, real-name records,
- * play time. Orders stay unpaid: this is no billing service.
+ * ApiClient checks it; the anti-addiction .php endpoints (multipart forms); the log endpoint; the
+ * float icons; the TID service of the embedded report component; and the report WebSocket. Its
+ * answers come from the requests and from what it keeps in memory: accounts keyed by the channel
+ * token, numbered orders with their pay status, real-name records, play time, the TID. Orders stay
+ * unpaid: this is no billing service.
  * <p>
  * Start it alone with {@code mvn -q exec:java -Dexec.mainClass=backend.GameServer -Dexec.args=8765};
  * meta-data SW_SERVER_URL = http://127.0.0.1:8765 points the SDK at it.
@@ -75,6 +81,7 @@ public class GameServer implements Closeable {
     public final AtomicInteger openSockets = new AtomicInteger();
     private final AtomicInteger nextRid = new AtomicInteger(10001);
     private final AtomicInteger nextOrder = new AtomicInteger(1);
+    private JsonObject tid;
 
     /** A player account, made at its first login. */
     public static class Account {
@@ -207,6 +214,11 @@ public class GameServer implements Closeable {
                 }
                 return;
             }
+            if (target.startsWith("/assets/") && target.endsWith(".png")) {
+                requests.add(new Request(target, new LinkedHashMap<String, String>()));
+                respond(s.getOutputStream(), "image/png", floatIcon());
+                return;
+            }
             int length = headers.containsKey("Content-Length") ? Integer.parseInt(headers.get("Content-Length")) : 0;
             byte[] body = new byte[length];
             for (int read = 0; read < length; ) {
@@ -218,7 +230,9 @@ public class GameServer implements Closeable {
             }
             String text = new String(body, StandardCharsets.UTF_8);
             String contentType = headers.containsKey("Content-Type") ? headers.get("Content-Type") : "";
-            respond(s.getOutputStream(), route(target, contentType, text));
+            String answer = route(target, contentType, text);
+            respond(s.getOutputStream(), "application/json; charset=utf-8",
+                    answer == null ? null : answer.getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -237,13 +251,25 @@ public class GameServer implements Closeable {
         return line.toString("UTF-8");
     }
 
-    private static void respond(OutputStream out, String body) throws IOException {
-        byte[] bytes = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
+    private static void respond(OutputStream out, String type, byte[] body) throws IOException {
+        byte[] bytes = body == null ? new byte[0] : body;
         String status = body == null ? "404 Not Found" : "200 OK";
-        out.write(("HTTP/1.1 " + status + "\r\nContent-Type: application/json; charset=utf-8\r\nContent-Length: "
+        out.write(("HTTP/1.1 " + status + "\r\nContent-Type: " + type + "\r\nContent-Length: "
                 + bytes.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
         out.write(bytes);
         out.flush();
+    }
+
+    /** The float icon the SDK fetches: a plain orange disc. */
+    private static byte[] floatIcon() throws IOException {
+        BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(new Color(0xF08C00));
+        graphics.fillOval(0, 0, 96, 96);
+        graphics.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     /** The answer to one request, or null for a page the server does not have. */
@@ -260,6 +286,9 @@ public class GameServer implements Closeable {
         if (path.endsWith(".php")) {
             return playTime(fields);
         }
+        if (path.equals("/tid")) {
+            return tid();
+        }
         if (path.endsWith("/api")) {
             return "{\"code\":0,\"msg\":\"ok\"}";
         }
@@ -267,6 +296,16 @@ public class GameServer implements Closeable {
             return null;
         }
         return api(route, fields);
+    }
+
+    /** The device's TID and client key (the server has one device): made when first asked, then kept. */
+    private synchronized String tid() {
+        if (tid == null) {
+            tid = new JsonObject();
+            tid.addProperty("tid", "T" + md5("tid" + System.nanoTime()));
+            tid.addProperty("client_key", md5("key" + System.nanoTime()).substring(0, 16));
+        }
+        return tid.toString();
     }
 
     private static Map<String, String> formFields(String text) {
@@ -356,7 +395,7 @@ public class GameServer implements Closeable {
                 if (product == null) {
                     return fail("商品不存在");
                 }
-                if (!accounts.containsKey(tokenOf(rid))) {
+                if (account(rid) == null) {
                     return fail("用户未登录");
                 }
                 Order order = placeOrder(rid, value(f, "productid"), product[1], value(f, "gamecno"));
@@ -446,7 +485,7 @@ public class GameServer implements Closeable {
                 d.put("hid", "");
                 return ok(d);
             case "user/onlineVerify": {
-                Account account = accounts.get(tokenOf(rid));
+                Account account = account(rid);
                 if (account == null) {
                     return fail("用户不存在");
                 }
@@ -458,7 +497,7 @@ public class GameServer implements Closeable {
                 return ok(d);
             }
             case "user/realName": {
-                Account account = accounts.get(tokenOf(rid));
+                Account account = account(rid);
                 String idCard = value(f, "idcard");
                 if (account == null) {
                     return fail("用户不存在");
@@ -471,7 +510,7 @@ public class GameServer implements Closeable {
                 return realName(account);
             }
             case "user/realNameState": {
-                Account account = accounts.get(tokenOf(rid));
+                Account account = account(rid);
                 return account == null ? fail("用户不存在") : realName(account);
             }
             case "user/detail": {
@@ -565,6 +604,18 @@ public class GameServer implements Closeable {
         return order;
     }
 
+    /**
+     * The account with this rid, or null for no rid. A rid this server did not issue comes from the
+     * H5 login page, which registers its accounts at the server and is not served here: its account
+     * is made at first sight.
+     */
+    private synchronized Account account(String rid) {
+        if (!rid.isEmpty() && tokenOf(rid).isEmpty()) {
+            accounts.put("h5-" + rid, new Account(rid, "h5-" + rid));
+        }
+        return accounts.get(tokenOf(rid));
+    }
+
     /** The channel token of the account with this rid, or "". */
     private String tokenOf(String rid) {
         for (Account account : accounts.values()) {
@@ -581,7 +632,7 @@ public class GameServer implements Closeable {
      */
     private String playTime(Map<String, String> f) {
         JsonObject response = new JsonObject();
-        Account account = accounts.get(tokenOf(value(f, "rid")));
+        Account account = account(value(f, "rid"));
         if (account == null || !account.verify.equals(value(f, "verify"))) {
             response.addProperty("code", 1);
             response.addProperty("state", 0);

@@ -9,15 +9,24 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import backend.GameServer;
+
+import com.alrerix.cbase.SWOutSdk;
+import com.alrerix.clogic.out.IAdCallback;
+import com.alrerix.sdk.callback.SWCallback;
+import com.alrerix.uc.util2.SdkSession;
 import com.ixvivia.template.MainActivity;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -53,8 +62,9 @@ import testing.Host;
  * back their results, prints what follows, and saves a PNG of the screen after each step under
  * target/demo/. A step is a view id of the app (none, normal, screen, search_close_btn,
  * search_edit_frame, expand_activities_button), "back", "tap:label" (a view showing that text),
- * "page:url" (the command URL an H5 page sends, handed to its WebViewClient) or "wait:seconds".
- * -Dmeta.KEY=VALUE and -Dapp=CLASS build a variant manifest, as a build variant would.
+ * "page:url" (the command URL an H5 page sends, handed to its WebViewClient), "wait:seconds" or
+ * "call:NAME[:ARG]" (a public SDK call with no demo button). -Dmeta.KEY=VALUE and -Dapp=CLASS build
+ * a variant manifest, as a build variant would; -Dserver.FIELD=VALUE sets the server's choices.
  */
 @RunWith(DemoRun.VariantRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,8 +78,16 @@ public class DemoRun {
     @Test
     public void run() throws Exception {
         ShadowLog.stream = System.out;
-        System.out.println("game server stand-in: " + Host.server().url());
-        Host.freshSdk();
+        GameServer server = Host.server();
+        // The server's own settings, as its operators would set them: -Dserver.FIELD=VALUE.
+        for (String key : System.getProperties().stringPropertyNames()) {
+            if (key.startsWith("server.")) {
+                Field field = GameServer.class.getField(key.substring(7));
+                String value = System.getProperty(key);
+                field.set(server, field.getType() == int.class ? (Object) Integer.valueOf(value) : value);
+            }
+        }
+        System.out.println("game server stand-in: " + server.url());
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkPermission(Permission perm) {
@@ -116,6 +134,8 @@ public class DemoRun {
         } else if (step.startsWith("page:")) {
             WebView webView = find(window, WebView.class);
             shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, step.substring(5));
+        } else if (step.startsWith("call:")) {
+            call(top, step.substring(5).split(":", 2));
         } else if (step.startsWith("wait:")) {
             Host.idle();
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(Long.parseLong(step.substring(5))));
@@ -123,6 +143,50 @@ public class DemoRun {
             int id = top.getResources().getIdentifier(step, "id", top.getPackageName());
             window.findViewById(id).performClick();
         }
+    }
+
+    /** A public call of the SDK's that the demo has no button for, made on the top screen as a game would. */
+    private static void call(Activity top, String[] call) {
+        SWOutSdk sdk = SWOutSdk.getInstance();
+        String name = call[0];
+        if (name.equals("getRealNameInfo")) {
+            sdk.getRealNameInfo(top, printing(SWCallback.class, name));
+        } else if (name.equals("openUserCenter")) {
+            sdk.openUserCenter(top);
+        } else if (name.equals("openCustomerService")) {
+            sdk.openCustomerService(top);
+        } else if (name.equals("joinQQGroup")) {
+            sdk.joinQQGroup(top);
+        } else if (name.equals("openGame")) {
+            // The role the demo reported last; needOpenGame from the argument, else true.
+            sdk.openGame(top, SdkSession.getInstance().getRole(), call.length < 2 || Boolean.parseBoolean(call[1]),
+                    printing(SWCallback.class, name));
+        } else if (name.equals("playAd")) {
+            sdk.setAdCallback(printing(IAdCallback.class, name));
+            sdk.playAd(top, call[1]);
+        } else {
+            throw new IllegalArgumentException("no such call: " + name);
+        }
+    }
+
+    /** The game's callback: prints what comes back through it. */
+    private static <T> T printing(Class<T> type, String call) {
+        return type.cast(Proxy.newProxyInstance(DemoRun.class.getClassLoader(), new Class<?>[]{type},
+                (proxy, method, args) -> {
+                    if (method.getDeclaringClass() == Object.class) {
+                        return method.getName().equals("equals") ? proxy == args[0]
+                                : method.getName().equals("hashCode") ? (Object) System.identityHashCode(proxy) : call;
+                    }
+                    List<String> values = new ArrayList<>();
+                    for (Object arg : args) {
+                        if (arg instanceof Bundle) {
+                            ((Bundle) arg).size();
+                        }
+                        values.add(String.valueOf(arg));
+                    }
+                    System.out.println("callback " + call + ": " + method.getName() + " " + values);
+                    return null;
+                }));
     }
 
     /** Lets the app run, starts what it started, then prints and saves the screen. */

@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import backend.GameServer;
@@ -143,6 +146,14 @@ public class LoggedInFeaturesTest {
             @Override
             public Boolean call() {
                 return icon.findViewById(R.id.id_bok_float_view_red_point).getVisibility() == View.VISIBLE;
+            }
+        });
+        // The icon is the server's.
+        Host.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Drawable shown = ((ImageView) icon.findViewById(R.id.id_bok_float_view_icon)).getDrawable();
+                return shown instanceof BitmapDrawable && shown.getIntrinsicWidth() == 96;
             }
         });
         Host.onMain(new Runnable() {

@@ -1,11 +1,12 @@
 package com.alrerix.uc.config;
 
+import com.alrerix.uc.util2.MetaDataUtil;
+
 public class AppConfig {
-    /** The system property that points the TID fetch at another server. */
-    public static final String TID_URL_PROPERTY = "uc.tid.url";
     public static final String DEFAULT_TID_URL = "https://api.example/tid";
 
+    /** The TID service, at the server that meta-data SW_SERVER_URL names, if set. */
     public static String getTidUrl() {
-        return System.getProperty(TID_URL_PROPERTY, DEFAULT_TID_URL);
+        return MetaDataUtil.getServerUrl(DEFAULT_TID_URL);
     }
 }
