@@ -61,8 +61,8 @@ public class AlreRix implements PlatformSdk {
 
     /**
      * The privacy agreement comes first, unless it was agreed before. Agreeing runs the hooks
-     * SWApplication parked, then the init request. Init data releases what waits on it: a login
-     * parked in SdkDispatcher and the device activation.
+     * SWApplication parked, then the init request; declining fails the init. Init data releases
+     * what waits on it: a login parked in SdkDispatcher and the device activation.
      */
     @Override
     public void init(final Activity activity, final ICallback<Void> listener) {
@@ -98,6 +98,14 @@ public class AlreRix implements PlatformSdk {
                 UserPrefs.putBoolean3(activity, "HadShowInfoAgree", true);
                 runParkedHooks();
                 sendInit(activity, listener);
+            }
+
+            @Override
+            public void onDecline(View v) {
+                Bundle bundle = new Bundle();
+                bundle.putInt("code", -1);
+                bundle.putString("errorMessage", "未同意个人信息保护指引");
+                listener.onNegative(bundle);
             }
         }).show();
     }
@@ -170,7 +178,8 @@ public class AlreRix implements PlatformSdk {
 
     /**
      * The H5 login page; its loginCallback reaches the game through the session's user callback.
-     * When init says anti-addiction is on, the play-time monitor starts after the login.
+     * When init says anti-addiction is on, the play-time monitor starts after the login, with the
+     * user's adult state.
      */
     @Override
     public void login(final Activity activity, final ICallback<SWUser> listener) {
@@ -180,6 +189,7 @@ public class AlreRix implements PlatformSdk {
                 listener.onPositive(user);
                 InitInfo initInfo = SdkSession.getInstance().getInitReturnData();
                 if (initInfo != null && "1".equals(initInfo.getIsAntiAddiction())) {
+                    SdkSession.getInstance().setLoginUserIsAdult(user.getAdult() == 1);
                     SdkSession.getInstance().setAntiListener(new AntiAddictionListener());
                     PlayTimeMonitor.checkOnlineVerify(activity);
                 }
@@ -216,17 +226,25 @@ public class AlreRix implements PlatformSdk {
     }
 
     /**
-     * The page addresses from the intro data, or null for the built-in ones.
+     * The page addresses from the server's answers: the login page from the init data, else the
+     * intro data's, and the others from the intro data; null for the built-in ones.
      */
     private static Bundle pageUrls() {
         NetParams netParams = SdkSession.getInstance().getNetParamsReturnData();
-        if (netParams == null) {
+        InitInfo initInfo = SdkSession.getInstance().getInitReturnData();
+        String loginUrl = initInfo == null ? null : initInfo.getH5LoginLink();
+        if (netParams == null && TextUtils.isEmpty(loginUrl)) {
             return null;
         }
         Bundle bundle = new Bundle();
-        bundle.putString("LoginUrl", netParams.getLoginUrl());
-        bundle.putString("UserCenterUrl", netParams.getCenterUrl());
-        bundle.putString("PayCenterUrl", netParams.getPayUrl());
+        if (netParams != null) {
+            bundle.putString("LoginUrl", netParams.getLoginUrl());
+            bundle.putString("UserCenterUrl", netParams.getCenterUrl());
+            bundle.putString("PayCenterUrl", netParams.getPayUrl());
+        }
+        if (!TextUtils.isEmpty(loginUrl)) {
+            bundle.putString("LoginUrl", loginUrl);
+        }
         return bundle;
     }
 

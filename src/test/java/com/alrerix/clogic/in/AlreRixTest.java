@@ -29,6 +29,7 @@ import com.alrerix.sdk.entity.SWRoleEntity;
 import com.alrerix.sdk.entity.response.ResponseLoginData;
 import com.alrerix.uc.api2.ApiClient;
 import com.alrerix.uc.api2.BaseRequest;
+import com.alrerix.uc.dialog2.AgreementView;
 import com.alrerix.uc.login.LoginRequest;
 import com.alrerix.uc.pay.PayRequest;
 import com.alrerix.uc.realname2.RealNameDialog;
@@ -218,11 +219,37 @@ public class AlreRixTest {
     }
 
     @Test
+    public void decliningThePrivacyAgreementFailsTheInit() throws Exception {
+        UserPrefs.putBoolean3(game, "HadShowInfoAgree", false);
+        Result<Void> result = new Result<>();
+        Host.onMain(() -> SWOutSdk.getInstance().init(game, new SWInitEntity(), result));
+        AgreementView agreement = (AgreementView) ((ViewGroup) ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.content)).getChildAt(0);
+        Host.onMain(() -> agreement.refuseButton.performClick());
+        assertEquals("未同意个人信息保护指引", result.error.getMsg());
+        assertTrue(server.received("system/init").isEmpty());
+    }
+
+    @Test
+    public void anAdultsLoginGoesToThePlayTimeCheckAsAnAdult() throws Exception {
+        server.antiAddiction = "1";
+        init();
+        Host.onMain(() -> SWOutSdk.getInstance().login(game, new Result<ResponseLoginData>()));
+        command(page(), "loginCallback", "{\"rid\":\"20001\",\"username\":\"sw20001\",\"token\":\"t20001\","
+                + "\"time\":\"0\",\"isnew\":\"0\",\"vsign\":\"v\",\"age\":\"36\",\"adult\":\"1\"}");
+        Host.await(() -> !server.received("/time_new.php").isEmpty());
+        assertEquals("1", server.received("/time_new.php").get(0).fields.get("real"));
+        assertEquals("1", server.received("/time_new.php").get(0).fields.get("adult"));
+    }
+
+    @Test
     public void aLoginBeforeInitWaitsForInit() throws Exception {
         Host.onMain(() -> SWOutSdk.getInstance().login(game, new Result<ResponseLoginData>()));
         assertNull(shadowOf(game).peekNextStartedActivity());
         init();
-        assertEquals(SdkNetActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SdkNetActivity.class.getName(), shadowOf(game).peekNextStartedActivity().getComponent().getClassName());
+        // The server's login page from the init answer: its intro answer has not come yet.
+        assertTrue(shadowOf(webView(page())).getLastLoadedUrl().startsWith(server.url() + "/h5/index.html?type=swLogin"));
     }
 
     private void init() throws Exception {

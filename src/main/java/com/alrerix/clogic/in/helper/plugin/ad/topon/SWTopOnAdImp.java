@@ -143,8 +143,7 @@ public class SWTopOnAdImp implements AdSdkApi {
             return;
         }
 
-        // The raw casts skip generic checks. Every element must really be an AppConfigItem, or the
-        // loop below throws ClassCastException; a null list throws here.
+        // A null list throws here.
         List<AppConfigItem> advParams = SdkSession.getInstance().getAdvParams();
         if(advParams.isEmpty()){
             ToastUtil.showToast(activity,"广告位id获取失败，请联系运营检查广告配置");
