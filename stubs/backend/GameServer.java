@@ -610,20 +610,17 @@ public class GameServer implements Closeable {
      * is made at first sight.
      */
     private synchronized Account account(String rid) {
-        if (!rid.isEmpty() && tokenOf(rid).isEmpty()) {
-            accounts.put("h5-" + rid, new Account(rid, "h5-" + rid));
+        if (rid.isEmpty()) {
+            return null;
         }
-        return accounts.get(tokenOf(rid));
-    }
-
-    /** The channel token of the account with this rid, or "". */
-    private String tokenOf(String rid) {
         for (Account account : accounts.values()) {
             if (account.rid.equals(rid)) {
-                return account.token;
+                return account;
             }
         }
-        return "";
+        Account account = new Account(rid, "h5-" + rid);
+        accounts.put(account.token, account);
+        return account;
     }
 
     /**

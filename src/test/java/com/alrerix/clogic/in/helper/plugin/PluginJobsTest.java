@@ -111,8 +111,8 @@ public class PluginJobsTest {
         Host.onMain(() -> SWOutSdk.getInstance().onPause(game));
         assertEquals(Arrays.asList("init 200100 lorvovo_0", "onResume", "active_app", "startApp",
                 "setUserUniqueID 10002", "register examplegame true", "onPause"), AppLog.events);
-        Host.await(() -> received("system/adReport").size() == 2);
-        for (GameServer.Request report : received("system/adReport")) {
+        Host.await(() -> server.received("system/adReport").size() == 2);
+        for (GameServer.Request report : server.received("system/adReport")) {
             assertEquals("jrtt", report.fields.get("adtype"));
         }
     }
@@ -145,7 +145,7 @@ public class PluginJobsTest {
     /** The attribution reports this test's server received, as "adtype eventtype". */
     private List<String> reports() {
         List<String> reports = new ArrayList<>();
-        for (GameServer.Request report : received("system/adReport")) {
+        for (GameServer.Request report : server.received("system/adReport")) {
             reports.add(report.fields.get("adtype") + " " + report.fields.get("eventtype"));
         }
         return reports;
@@ -161,7 +161,7 @@ public class PluginJobsTest {
         assertEquals(Arrays.asList("activityCreate", "appCreate", "onStart", "onResume", "loginLog 10003"),
                 CyCpsSdk.logs.subList(0, 5));
         assertTrue(CyCpsSdk.logs.get(5).startsWith("gameLog type=3 openId=10003 playerId=1111 playerName=111"));
-        assertTrue(received("/api").isEmpty());
+        assertTrue(server.received("/api").isEmpty());
     }
 
     @Test
@@ -170,23 +170,23 @@ public class PluginJobsTest {
         Login login = new Login();
         Host.onMain(() -> SWOutSdk.getInstance().login(game, login));
         // The UC channel's login stores no user id where the CPS plugin reads it.
-        Host.await(() -> !received("/api").isEmpty());
-        assertEquals("login", received("/api").get(0).fields.get("type"));
-        assertEquals("", received("/api").get(0).fields.get("openid"));
+        Host.await(() -> !server.received("/api").isEmpty());
+        assertEquals("login", server.received("/api").get(0).fields.get("type"));
+        assertEquals("", server.received("/api").get(0).fields.get("openid"));
     }
 
     @Test
     public void oaidIsStoredAndTheDeviceActivatedOnce() throws Exception {
         startGame();
-        Host.await(() -> !received("system/activate").isEmpty());
+        Host.await(() -> !server.received("system/activate").isEmpty());
         String oaid = UserPrefs.getOaid(app);
         assertFalse(oaid.isEmpty());
-        assertEquals(oaid, received("system/activate").get(0).fields.get("oaid"));
+        assertEquals(oaid, server.received("system/activate").get(0).fields.get("oaid"));
 
         Host.freshSdk();
         Host.start(MainActivity.class);
-        Host.await(() -> received("info/advParams").size() == 2);
-        assertEquals(1, received("system/activate").size());
+        Host.await(() -> server.received("info/advParams").size() == 2);
+        assertEquals(1, server.received("system/activate").size());
     }
 
     @Test
@@ -238,17 +238,6 @@ public class PluginJobsTest {
         });
         Host.await(() -> events.contains("onAdPlayStart " + placementId));
         return events;
-    }
-
-    /** This test's requests on a route. */
-    private List<GameServer.Request> received(String route) {
-        List<GameServer.Request> list = new ArrayList<>();
-        for (GameServer.Request request : server.requests) {
-            if (request.route.equals(route)) {
-                list.add(request);
-            }
-        }
-        return list;
     }
 
     /** The screen the app started last, brought up as the system would. */
