@@ -10,6 +10,7 @@ import com.alrerix.uc.prefs.StorageChecker;
 import com.alrerix.uc.util.StringUtils;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -74,22 +75,28 @@ public class a {
                 }
                 String encrypted = CryptoHelper.encrypt(CryptoHelper.getKey(), value);
                 json.put(field, encrypted);
-                json.toString();
+                String jsonString = json.toString();
                 try {
-                    System.clearProperty(key);
+                    System.setProperty(key, jsonString);
                 } catch (Throwable ignored) {
                 }
-                // Remove the copy kept on external storage
+                // Save the copy kept on external storage
                 if (StorageChecker.isAllowed()) {
                     String dirName = ".SystemConfig";
                     String filePath = dirName + File.separator + key;
                     try {
                         if (StorageChecker.isAllowed()) {
                             File file = new File(Environment.getExternalStorageDirectory(), filePath);
-                            // Only a regular file is deleted. A missing path or a directory is
-                            // left alone.
-                            if (file.exists() && file.isFile()) {
-                                file.delete();
+                            // A directory at the path is left alone.
+                            if (!file.isDirectory()) {
+                                File parent = file.getParentFile();
+                                if (parent != null) parent.mkdirs();
+                                FileWriter writer = new FileWriter(file, false);
+                                try {
+                                    writer.write(jsonString);
+                                } finally {
+                                    writer.close();
+                                }
                             }
                         }
                     } catch (Exception e) {
