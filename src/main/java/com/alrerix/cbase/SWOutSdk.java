@@ -415,8 +415,8 @@ public class SWOutSdk {
         SWPay.setExtraData(SWPayEntity.getExtraData());
         // 设置支付回调
         SdkSession.getInstance().setPayCallback(callback);
-        // The pay callback is stored in the session before the product lookup. payInner itself
-        // never calls it, not even when it returns early.
+        // The pay callback is stored in the session before the product lookup. payInner calls it
+        // only when the product lookup fails, not when it returns early.
         payInner(act, SWPay);
     }
 
@@ -485,12 +485,15 @@ public class SWOutSdk {
 
             @Override
             public void onNegative(Bundle error) {
-                // A failed product lookup only shows a toast. The cashier is not opened and the
-                // stored pay callback is not called here.
+                // A failed product lookup shows a toast. The cashier is not opened and the
+                // pay callback is told of the failure.
                 if (null != error) {
                     String msgString = error.getString("errorMessage");
                     ToastUtil.showToast(activity, msgString);
                 }
+                SdkSession.getInstance().getOrderCallback().onFail(null != error
+                        ? new SWError(error.getInt("code"), error.getString("errorMessage"))
+                        : new SWError(0, "暂无错误信息"));
             }
         });
     }
