@@ -249,14 +249,16 @@ public class SdkDispatcher implements SdkOperations {
 
     /**
      * The caller's callback runs before any pending action. The pending action gets a null View
-     * and is not cleared, so every later finishLogin or finishInit runs it again.
+     * and is cleared before it runs, so it runs only once.
      */
     public final void finishLogin(Bundle bundle, ICallback<Bundle> callback) {
         // 执行ICallback的回调
         callback.onPositive(bundle);
         // 执行等待中的操作
         if (pendingClickListener != null) {
-            pendingClickListener.onClick(null);
+            View.OnClickListener listener = pendingClickListener;
+            pendingClickListener = null;
+            listener.onClick(null);
         }
     }
 
@@ -280,7 +282,9 @@ public class SdkDispatcher implements SdkOperations {
         callback.onPositive(aVoid);
         // 执行等待中的操作
         if (pendingClickListener != null) {
-            pendingClickListener.onClick(null);
+            View.OnClickListener listener = pendingClickListener;
+            pendingClickListener = null;
+            listener.onClick(null);
         }
     }
 

@@ -335,7 +335,9 @@ public class SdkDispatcher implements PlatformSdk {
         callback.onPositive(bundle);
         // 执行初始化完成后回调
         if (initSuccessListener != null) {
-            initSuccessListener.onClick(null);
+            View.OnClickListener listener = initSuccessListener;
+            initSuccessListener = null;
+            listener.onClick(null);
         }
     }
 
@@ -354,13 +356,14 @@ public class SdkDispatcher implements PlatformSdk {
     }
 
     /**
-     * The listener is not cleared here, so each later init completion runs the stored deferred
-     * login again.
+     * The listener is cleared before it runs, so a stored deferred login runs only once.
      */
     private void completeInit(Void aVoid, ICallback<Void> callback) {
         callback.onPositive(aVoid);
         if (initSuccessListener != null) {
-            initSuccessListener.onClick(null);
+            View.OnClickListener listener = initSuccessListener;
+            initSuccessListener = null;
+            listener.onClick(null);
         }
     }
 
