@@ -18,6 +18,7 @@ import com.alrerix.package_.device.SessionManager;
 import com.alrerix.package_.reflect.ReflectHelper;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -63,7 +64,10 @@ public class SdkDispatcher implements SdkOperations {
         if ((!isChannelSdk || "cycps".equalsIgnoreCase(role)) && ReflectHelper.getMdidSdk() != null) {
             ReflectHelper.getMdidSdk().InitSdk(context);
         }
-        // When the platform is exactly "lorvovo", this is the same cached instance that
+        if (!isChannelSdk) {
+            role = role.toLowerCase(Locale.ROOT);
+        }
+        // When the platform is "lorvovo" in any case, this is the same cached instance that
         // getBaseModule returns.
         channelModule = loadModule(role, moduleClassNames.get(role));
     }

@@ -33,6 +33,7 @@ import com.alrerix.uc.util2.ToastUtil;
 import com.alrerix.uc.util2.UserPrefs;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -65,13 +66,16 @@ public class SdkDispatcher implements PlatformSdk {
         platformClassNames.put("hykb", "com.alrerix.clogic.in.AlreRix");
 
         String platform = MetaDataUtil.getPlatform(applicationContext);
-        // Only these five names count as non-channel platforms. The comparison ignores case, but
-        // the map lookup on the next statement does not.
+        // Only these five names count as non-channel platforms. The comparison ignores case, and
+        // for these names the map lookup below uses the lower-case key.
         isChannelSdk = !(platform.equalsIgnoreCase("lorvovo") ||
                 platform.equalsIgnoreCase("cycps") ||
                 platform.equalsIgnoreCase("taptap") ||
                 platform.equalsIgnoreCase("hykb") ||
                 platform.equalsIgnoreCase("hnaw"));
+        if (!isChannelSdk) {
+            platform = platform.toLowerCase(Locale.ROOT);
+        }
         channelSdk = loadSdkApi(platform, platformClassNames.get(platform));
     }
 
