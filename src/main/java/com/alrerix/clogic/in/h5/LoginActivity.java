@@ -133,7 +133,7 @@ public class LoginActivity extends Activity {
                     return true;
                 }
                 dispatchCommand(LoginActivity.this, urlString);
-                return false;
+                return true;
             }
             // Every other URL is loaded inside this same WebView rather than handed to an outside
             // browser.
@@ -149,7 +149,7 @@ public class LoginActivity extends Activity {
                     return true;
                 }
                 dispatchCommand(LoginActivity.this, urlString);
-                return false;
+                return true;
             }
             view.loadUrl(urlString);
             return true;
@@ -232,6 +232,7 @@ public class LoginActivity extends Activity {
                         String userName = jsonObject.optString("username");
                         userInfo.setUserName(userName);
                         String token = jsonObject.optString("token");
+                        userInfo.setToken(token);
 
                         userInfo.setTime(jsonObject.optString("time", "0"));
 
@@ -410,12 +411,14 @@ public class LoginActivity extends Activity {
             try {
                 JSONArray jsonArray = new JSONArray(allAccounts);
                 JSONArray arrayNew = new JSONArray();
+                boolean found = false;
                 // Every entry is assumed to be a JSON object. The entry whose username matches
                 // gets autoLogin "true" with a fresh token and time; every other entry is set to
                 // "false".
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = (JSONObject) jsonArray.get(i);
                     if (jsonObject.optString("username").equals(userName)) {
+                        found = true;
                         jsonObject.put("autoLogin", "true");
                         jsonObject.put("token", token);
                         jsonObject.put("time", getCurrentTime());
@@ -426,7 +429,7 @@ public class LoginActivity extends Activity {
                 }
                 // A name that is not yet stored is appended already marked for auto login. If the
                 // stored array cannot be parsed, storage is left as it was.
-                if (!allAccounts.contains(userName)) {
+                if (!found) {
                     // 新账号
                     JSONObject newAccount = buildAccountJson(userName, token, loginType);
                     arrayNew.put(newAccount);
