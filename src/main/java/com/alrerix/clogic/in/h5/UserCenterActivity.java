@@ -162,14 +162,14 @@ public class UserCenterActivity extends Activity {
             String url = request.getUrl().toString();
             Log.i("uc-test", "shouldOverrideUrlLoading: " + url);
             // A URL containing "suwanclient" is a command, not a page. It is dispatched only from
-            // the portal page, and false is returned so the WebView itself handles the load. Any
+            // the portal page, and true is returned so the WebView does not try to load it. Any
             // other URL is loaded into this same view, and true is returned so it is not handed
             // elsewhere.
             if (url.contains("suwanclient")) {
                 if (isPortalPage(view)) {
                     dispatchUrlCommandOf(UserCenterActivity.this, url);
                 }
-                return false;
+                return true;
             } else {
                 view.loadUrl(url);
                 return true;
@@ -185,7 +185,7 @@ public class UserCenterActivity extends Activity {
                 if (isPortalPage(view)) {
                     dispatchUrlCommandOf(UserCenterActivity.this, url);
                 }
-                return false;
+                return true;
             } else {
                 view.loadUrl(url);
                 return true;
@@ -248,7 +248,7 @@ public class UserCenterActivity extends Activity {
                 try {
                     final SWUser user = new SWUser();
                     JSONObject jsonObject = new JSONObject(json);
-                    user.setAge(Integer.parseInt(jsonObject.optString("age","0")));
+                    user.setAge(jsonObject.optInt("age", 0));
                     user.setUserId(jsonObject.optString("rid")); // 唯一id
                     String account = jsonObject.optString("username");
                     user.setUserName(account);
@@ -365,9 +365,11 @@ public class UserCenterActivity extends Activity {
             try {
                 JSONArray data = new JSONArray(json_data);
                 JSONArray newData = new JSONArray();
+                boolean found = false;
                 for (int i = 0; i < data.length(); i++) {
                     JSONObject object = (JSONObject) data.get(i);
                     if (object.optString("username").equals(account)) {
+                        found = true;
                         object.put("autoLogin", "true");
                         object.put("token", token);
                         object.put("time", getCurrentTime());
@@ -376,9 +378,9 @@ public class UserCenterActivity extends Activity {
                     }
                     newData.put(object);
                 }
-                // Presence is tested against the whole stored text, not just the usernames. Only
-                // when account appears nowhere is a new entry appended.
-                if (!json_data.contains(account)) {
+                // Presence is tested against the stored usernames. Only when no entry's username
+                // equals account is a new entry appended.
+                if (!found) {
                     json_data = String.format("{\"username\":\"%s\",\"token\":\"%s\",\"autoLogin\":\"true\",\"loginType\":\"%s\",\"time\":\"%s\"}", account, token, loginType, getCurrentTime());
                     newData.put(new JSONObject(json_data));
                 }
@@ -427,6 +429,7 @@ public class UserCenterActivity extends Activity {
             return;
         }
         if (bmp == null) {
+            onCaptureFinish.run();
             return;
         }
         // The file goes in the external storage root and is named from the current time in
