@@ -133,17 +133,17 @@ public class SWBaiDuActionSDKReflect implements AdActionSdk {
 
         Log.i(tag, "SWBaiDuActionSDK payEvent is called");
         try {
-            // Only null, an empty string or exactly "0" is skipped. Values such as "0.00" or "9.9"
-            // reach parseInt and throw NumberFormatException, which is not caught here.
+            // Only null, an empty string or exactly "0" is skipped. Decimal values such as "9.9"
+            // are converted to hundredths, rounded to the nearest whole unit.
             if (TextUtils.isEmpty(price) || price.equals("0")) {
                 return;
             }
-            int value = Integer.parseInt(price);
+            long value = Math.round(Double.parseDouble(price) * 100);
             JSONObject obj = new JSONObject();
             // The price is scaled by 100 and then by the metadata weight. For example, "12" gives
             // 1200 times the weight. The weight is read from the activity stored by startApp,
             // which is null until startApp has run.
-            obj.put("value", value * 100 * MetaDataUtil.getBaiduPayWeights(activity));
+            obj.put("value", value * MetaDataUtil.getBaiduPayWeights(activity));
             Class<?> baiduActionClass = Class.forName("com.baidu.mobads.action.BaiduAction");
             Method attentionEventMethod = baiduActionClass.getDeclaredMethod("logAction", new Class[]{String.class,JSONObject.class});
             attentionEventMethod.invoke(null, "PURCHASE", obj);
