@@ -133,16 +133,16 @@ public class SWGDTActionSDKReflect implements AdActionSdk {
     public void payEvent(String price) {
         Log.i(tag, "SWGDTActionSDK payEvent is called");
         try {
-            // Only null, an empty string or exactly "0" is skipped. Decimal strings reach parseInt
-            // and throw NumberFormatException, which is not caught here.
+            // Only null, an empty string or exactly "0" is skipped. Decimal strings are accepted;
+            // non-numeric strings throw NumberFormatException, which is not caught here.
             if (TextUtils.isEmpty(price) || price.equals("0")) {
                 return;
             }
-            int value = Integer.parseInt(price);
+            long value = Math.round(Double.parseDouble(price) * 100);
             JSONObject payObj = new JSONObject();
-            // This is int arithmetic. For example, "12" becomes 1200, but prices above 21474836
-            // overflow and wrap around.
-            payObj.put("value", value * 100);
+            // The price is converted to hundredths. For example, "12" becomes 1200 and "12.5"
+            // becomes 1250.
+            payObj.put("value", value);
             Class<?> gdtActionClass = Class.forName("com.qq.gdt.action.GDTAction");
             Method payMethod = gdtActionClass.getDeclaredMethod("logAction", new Class[]{String.class, JSONObject.class});
             payMethod.invoke(null, "PURCHASE", payObj);
