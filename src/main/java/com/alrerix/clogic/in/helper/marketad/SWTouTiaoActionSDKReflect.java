@@ -180,7 +180,7 @@ public class SWTouTiaoActionSDKReflect implements AdActionSdk {
             Class<?> appLogClass = Class.forName("com.bytedance.applog.AppLog");
             Method onEventV3Method = appLogClass.getDeclaredMethod("onEventV3", String.class);
             onEventV3Method.invoke(null, "startApp");
-            reportText = String.format("%s\nAppLog.onEventV3(\"active_app\");", reportText);
+            reportText = String.format("%s\nAppLog.onEventV3(\"startApp\");", reportText);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
