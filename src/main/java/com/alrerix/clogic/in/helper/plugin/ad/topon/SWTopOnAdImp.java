@@ -132,11 +132,12 @@ public class SWTopOnAdImp implements AdSdkApi {
 
     @Override
     public void playAd(Activity activity, String placementId) {
-        // LOG_TAG is extended in place on every call, so after two plays by user "u" it ends with
-        // "_userId=u_userId=u". If init never ran it starts with "null".
+        // Any earlier userId suffix is replaced, so LOG_TAG carries the current user once. If init
+        // never ran it starts with "null".
         String userId = UserPrefs.getUserId(activity);
         // 添加userId
-        LOG_TAG = String.format("%s_userId=%s",LOG_TAG,userId);
+        String baseLogTag = (LOG_TAG != null && LOG_TAG.contains("_userId=")) ? LOG_TAG.substring(0, LOG_TAG.indexOf("_userId=")) : LOG_TAG;
+        LOG_TAG = String.format("%s_userId=%s",baseLogTag,userId);
 
         if(TextUtils.isEmpty(placementId)){
             ToastUtil.showToast(activity, "传入的广告位id为空，请确认后再试");
@@ -235,6 +236,10 @@ public class SWTopOnAdImp implements AdSdkApi {
 
         String userId = UserPrefs.getUserId(activity.getApplicationContext());
 
+        if(rewardVideoAd != null){
+            // 已有加载进行中，沿用现有的加载框和超时
+            return;
+        }
         // Closed by dismissLoading, which also cancels the 30-second timeout.
         loadingDialog = new LoadingDialog(activity);
         loadingDialog.show();
@@ -362,13 +367,15 @@ public class SWTopOnAdImp implements AdSdkApi {
                         ToastUtil.showToast(activity, "广告拉取超时");
                         SdkLog.logDebug("广告拉取超时");
                         dismissLoading();
+                        rewardVideoAd = null;
+                        rewardVideoAdClz = null;
 
                     }
                 },30 * 1000);
 
             }catch (Exception e){
                 e.printStackTrace();
-                dismissLoading();
+                videoFailed(activity, "toLoadAndPlay", e.toString(), placementId, userId);
             }
 
         }
