@@ -574,7 +574,7 @@ public class SWCyCpsSdkImp implements CpsSdkApi {
             LogRequest reportApiRequest = new LogRequest(context, "pay", uid, orderId,
                     realPrice, bOkPay.getServerId(), bOkPay.getRoleId(), bOkPay.getRoleName());
             report += ", Exception:" + stackTraceInfo;
-            report = report + ", Exception:" + stackTraceInfo + ",reportToApi:" + reportApiRequest.toJson();
+            report = report + ",reportToApi:" + reportApiRequest.toJson();
             AsyncRequester.send(reportApiRequest);
         }
         ApiClient.sendRequest(new AdReportRequest(context.getApplicationContext(),
@@ -663,7 +663,10 @@ public class SWCyCpsSdkImp implements CpsSdkApi {
             Method orderLogMethod = cyCpsSdkClass.getMethod(
                     "orderLog", new Class[] { cyPayBeanClz, cyListener });
             orderLogMethod.invoke(null, cyPayObject, cyListenerProxy);
-        } catch (Exception e) { }
+        } catch (Exception e) {
+            e.printStackTrace();
+            report = report + ", Exception:" + getStackTraceString(e);
+        }
         ApiClient.sendRequest(new AdReportRequest(context.getApplicationContext(),
                 "cycps", "4", report), null, false);
     }
