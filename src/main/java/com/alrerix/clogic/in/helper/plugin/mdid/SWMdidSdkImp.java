@@ -272,10 +272,8 @@ public class SWMdidSdkImp implements MdidSdk {
 	public String loadPemFromAssetFile(Context context, String fileName) {
 		// Reads the whole asset with every line ending turned into '\n', the last line included,
 		// e.g. "A\r\nB" becomes "A\nB\n". Returns "" on IOException.
-		try {
-			InputStream is = context.getAssets().open(fileName);
-
-			BufferedReader in = new BufferedReader(new InputStreamReader(is));
+		try (InputStream is = context.getAssets().open(fileName);
+				BufferedReader in = new BufferedReader(new InputStreamReader(is))) {
 			String line = null;
 
 			StringBuilder builder = new StringBuilder();
@@ -505,15 +503,15 @@ public class SWMdidSdkImp implements MdidSdk {
 	}
 
 	/**
-	 * A null id from the supplier becomes the text "null" through String.valueOf, which
-	 * TextUtils.isEmpty treats as non-empty; only a reflection failure returns Java null.
+	 * A null id from the supplier is returned as Java null, which TextUtils.isEmpty treats as
+	 * empty; a reflection failure also returns Java null.
 	 */
 	private String getReturnValue(Class<?> supplierClz, Object supplier, String method) {
 		String result = null;
 		try {
 			Method m = supplierClz.getDeclaredMethod(method);
 			Object resultObj = m.invoke(supplier);
-			result = String.valueOf(resultObj);
+			result = resultObj == null ? null : String.valueOf(resultObj);
 		} catch (IllegalArgumentException | InvocationTargetException | NoSuchMethodException | SecurityException | IllegalAccessException e) {
 			e.printStackTrace();
 		}
