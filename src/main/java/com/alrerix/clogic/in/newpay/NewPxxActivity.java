@@ -159,6 +159,7 @@ public class NewPxxActivity extends FragmentActivity {
                 }
                 notifySuccess(payUrl);
                 closePage();
+                return true;
             }
             view.loadUrl(url);
             return true;
