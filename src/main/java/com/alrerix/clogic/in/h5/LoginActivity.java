@@ -225,9 +225,8 @@ public class LoginActivity extends Activity {
                         SWUser userInfo = new SWUser();
                         JSONObject jsonObject = new JSONObject(str);
                         userInfo.setAdult(jsonObject.optInt("adult", 0));
-                        // Age arrives as a string and must be numeric; when missing it counts as
-                        // "0".
-                        userInfo.setAge(Integer.parseInt(jsonObject.optString("age", "0")));
+                        // Age is read as a number; a missing or non-numeric value counts as 0.
+                        userInfo.setAge(jsonObject.optInt("age", 0));
                         userInfo.setUserId(jsonObject.optString("rid"));
                         String userName = jsonObject.optString("username");
                         userInfo.setUserName(userName);
@@ -285,7 +284,7 @@ public class LoginActivity extends Activity {
                         SWUser userInfo = new SWUser();
                         JSONObject jsonObject = new JSONObject(str);
                         userInfo.setAdult(jsonObject.optInt("adult", 0));
-                        userInfo.setAge(Integer.parseInt(jsonObject.optString("age", "0")));
+                        userInfo.setAge(jsonObject.optInt("age", 0));
                         userInfo.setUserId(jsonObject.optString("rid"));
                         String userName = jsonObject.optString("username");
                         userInfo.setUserName(userName);

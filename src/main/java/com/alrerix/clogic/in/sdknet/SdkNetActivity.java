@@ -284,7 +284,7 @@ public class SdkNetActivity extends Activity {
 			Log.i("sdk-web", "shouldOverrideUrlLoading: " + url);
 			if (url.contains("suwanclient") || url.contains("okgameclient")) {
 				handleUrl(url);
-				return false;
+				return true;
 			} else {
 				webView.loadUrl(url);
 				return true;
@@ -330,7 +330,7 @@ public class SdkNetActivity extends Activity {
 
 			if (url.contains("suwanclient") || url.contains("okgameclient")) {
 				handleUrl(url);
-				return false;
+				return true;
 			} else {
 				webView.loadUrl(url);
 				return true;
@@ -411,12 +411,12 @@ public class SdkNetActivity extends Activity {
 						JSONObject jsonObject = new JSONObject(loginCallbackParams);
 						int adult = jsonObject.optInt("adult", 0);
 						bOkUser.setAdult(adult);
-						bOkUser.setAge(Integer.parseInt(jsonObject.optString("age", "0")));
+						bOkUser.setAge(jsonObject.optInt("age", 0));
 						bOkUser.setUserId(jsonObject.optString("rid"));
 						String username = jsonObject.optString("username");
 						bOkUser.setUserName(username);
 						String token = jsonObject.optString("token");
-
+						bOkUser.setToken(token);
 						String time = jsonObject.optString("time", "0");
 						bOkUser.setTime(time);
 						bOkUser.setIsNew(jsonObject.optString("isnew"));
@@ -447,7 +447,7 @@ public class SdkNetActivity extends Activity {
 						JSONObject jsonObject = new JSONObject(registerLoginCallbackParams);
 						int adult = jsonObject.optInt("adult", 0);
 						bOkUser.setAdult(adult);
-						bOkUser.setAge(Integer.parseInt(jsonObject.optString("age", "0")));
+						bOkUser.setAge(jsonObject.optInt("age", 0));
 						bOkUser.setUserId(jsonObject.optString("rid"));
 						String username = jsonObject.optString("username");
 						bOkUser.setUserName(username);
@@ -655,9 +655,11 @@ public class SdkNetActivity extends Activity {
 			try {
 				JSONArray jsonArray = new JSONArray(okSavingAccounts);
 				JSONArray jsonArray1 = new JSONArray();
+				boolean found = false;
 				for (int j = 0; j < jsonArray.length(); j++) {
 					JSONObject okAccount = (JSONObject) jsonArray.get(j);
 					if (okAccount.optString("username").equals(username)) {
+						found = true;
 						okAccount.put("autoLogin", "true");
 						okAccount.put("token", token);
 						okAccount.put("time", currentTimeString());
@@ -672,9 +674,16 @@ public class SdkNetActivity extends Activity {
 					jsonArray1.put(okAccount);
 				}
 
-				if (!okSavingAccounts.contains(username)) {
-					String account = String.format("{\"username\":\"%s\",\"token\":\"%s\",\"autoLogin\":\"true\",\"loginType\":\"%s\",\"time\":\"%s\",\"password\":\"%s\",\"phoneCode\":\"%s\"}", username, token, loginType, currentTimeString(), pwdOrPhoneCode, pwdOrPhoneCode);
-					jsonArray1.put(new JSONObject(account));
+				if (!found) {
+					JSONObject account = new JSONObject();
+					account.put("username", username);
+					account.put("token", token);
+					account.put("autoLogin", "true");
+					account.put("loginType", loginType);
+					account.put("time", currentTimeString());
+					account.put("password", pwdOrPhoneCode);
+					account.put("phoneCode", pwdOrPhoneCode);
+					jsonArray1.put(account);
 				}
 				UserPrefs.putString3(SdkNetActivity.this, "SW_saving_accounts", jsonArray1.toString());
 				SdkLog.logDebug("=================================================================");
@@ -684,8 +693,19 @@ public class SdkNetActivity extends Activity {
 				e.printStackTrace();
 			}
 		} else {
-			String account = String.format("[{\"username\":\"%s\",\"token\":\"%s\",\"autoLogin\":\"true\",\"loginType\":\"%s\",\"time\":\"%s\",\"password\":\"%s\",\"phoneCode\":\"%s\"}]", username, token, loginType, currentTimeString(), pwdOrPhoneCode, pwdOrPhoneCode);
-			UserPrefs.putString3(SdkNetActivity.this, "SW_saving_accounts", account);
+			try {
+				JSONObject account = new JSONObject();
+				account.put("username", username);
+				account.put("token", token);
+				account.put("autoLogin", "true");
+				account.put("loginType", loginType);
+				account.put("time", currentTimeString());
+				account.put("password", pwdOrPhoneCode);
+				account.put("phoneCode", pwdOrPhoneCode);
+				UserPrefs.putString3(SdkNetActivity.this, "SW_saving_accounts", new JSONArray().put(account).toString());
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
 			SdkLog.logDebug("saved first account");
 		}
 	}
@@ -719,7 +739,7 @@ public class SdkNetActivity extends Activity {
 			}
 			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
