@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -107,6 +108,11 @@ public class SWGameActivity extends Activity {
         try {
             JSONObject jsonResult = new JSONObject(h5Param);
             SWUser loginSwUser = SdkSession.getInstance().getUser();
+            if (loginSwUser == null || roleEntity == null) {
+                UserPrefs.putBoolean3(this, OPEN_STATUS_KEY, false);
+                finish();
+                return;
+            }
             String time = loginSwUser.getTime();
             String sign = loginSwUser.getSign();
             SdkLog.logDebug("研发传的角色信息 = \n" + roleEntity.toString());
@@ -121,12 +127,14 @@ public class SWGameActivity extends Activity {
             jsonResult.put("rolename", isEmptyInfo(roleEntity.getRoleName()) ? "" : roleEntity.getRoleName());
             jsonResult.put("rolelevel", isEmptyInfo(roleEntity.getRoleLevel()) ? "" : roleEntity.getRoleLevel());
             h5Param = jsonResult.toString();
-            Log.i("dev-test", "jsonResult: " + jsonResult);
+            if (MetaDataUtil.isDebug(this)) {
+                Log.i("dev-test", "jsonResult: " + jsonResult);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        String h5SdkLink = String.format(h5urlLink, h5Param);
+        String h5SdkLink = String.format(h5urlLink, Uri.encode(h5Param));
 
         if (MetaDataUtil.isDebug(this)) {
             // 调试环境走测试页面
@@ -160,7 +168,7 @@ public class SWGameActivity extends Activity {
 
             if (url.contains("suwanclient") || url.contains("okgameclient")) {
                 handleUrlCommand(url);
-                return false;
+                return true;
             }
 
             webView.loadUrl(url);
@@ -173,7 +181,7 @@ public class SWGameActivity extends Activity {
 
             if (url.contains("suwanclient") || url.contains("okgameclient")) {
                 handleUrlCommand(url);
-                return false;
+                return true;
             }
 
             webView.loadUrl(url);
@@ -247,6 +255,9 @@ public class SWGameActivity extends Activity {
             webView.goBack();
             return true;
         }
-        return true;
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            UserPrefs.putBoolean3(this, OPEN_STATUS_KEY, false);
+        }
+        return super.onKeyDown(keyCode, event);
     }
 }
