@@ -14,8 +14,8 @@ import android.util.TypedValue;
 import android.view.View;
 
 /**
- * Spinner of two arc pairs that turns forever; the animation starts as soon as the view is
- * constructed.
+ * Spinner of two arc pairs that turns while it is attached; the animation starts as soon as the
+ * view is constructed.
  */
 public class CustomLoadingView extends View {
 
@@ -31,6 +31,8 @@ public class CustomLoadingView extends View {
     private int centerY;
 
     private float rotation = 0;
+
+    private ObjectAnimator animator;
 
 
     public CustomLoadingView(Context context, AttributeSet attrs) {
@@ -48,12 +50,26 @@ public class CustomLoadingView extends View {
 
         // The string must match the setRotateValue setter, which is found by reflection; renaming
         // either side stops the rotation without any error.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(this,"rotateValue",0,360);
+        animator = ObjectAnimator.ofFloat(this,"rotateValue",0,360);
         animator.setDuration(1200);
-        // -1 is ValueAnimator.INFINITE: one full turn every 1200 ms, and it is never cancelled in
-        // this class.
+        // -1 is ValueAnimator.INFINITE: one full turn every 1200 ms; it is cancelled on detach and
+        // restarted on attach.
         animator.setRepeatCount(-1);
         animator.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!animator.isStarted()) {
+            animator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        animator.cancel();
+        super.onDetachedFromWindow();
     }
 
     // Called by the ObjectAnimator through the "rotateValue" property
