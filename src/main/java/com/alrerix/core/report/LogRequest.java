@@ -38,7 +38,7 @@ public class LogRequest {
 
     public ParamMap buildParams() {
         ParamMap urlParams = new ParamMap();
-        int timestamp = (int) (new Date().getTime());
+        int timestamp = (int) (new Date().getTime() / 1000);
         // MD5 of app id, then time, then sign key, joined with no separator. The receiver must
         // rebuild it from the same "time" value, and each call yields a new time and sign.
         String sign = Md5Util.md5OfString(String.format("%s%sYOUR_SIGN_KEY", "YOUR_APP_ID", timestamp));
