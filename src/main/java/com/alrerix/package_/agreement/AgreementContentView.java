@@ -146,7 +146,7 @@ public class AgreementContentView extends BaseLayout {
         layoutChild(scrollView, (getMeasuredWidth() - scrollView.getMeasuredWidth()) / 2, titleView.getBottom());
 
         int bottom = refuseButton.getMeasuredHeight();
-        layoutChild(refuseButton, horizontalPadding, getBottom() - bottom - dpToPx(10));
+        layoutChild(refuseButton, horizontalPadding, getMeasuredHeight() - bottom - dpToPx(10));
 
         // Reads refuseButton.getTop(), so refuseButton must be laid out first. The agree button
         // sits on the right and the refuse button on the left.
