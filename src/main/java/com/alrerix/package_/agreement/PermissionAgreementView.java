@@ -106,6 +106,6 @@ public class PermissionAgreementView extends BaseLayout {
         layoutChild(titleView, (getMeasuredWidth() - titleView.getMeasuredWidth()) / 2, 0);
         layoutChild(scrollView, (getMeasuredWidth() - scrollView.getMeasuredWidth()) / 2, titleView.getBottom());
         // 按钮水平居中，贴近底部
-        layoutChild(agreeButton, (getMeasuredWidth() - agreeButton.getMeasuredWidth()) / 2, getBottom() - agreeButton.getMeasuredHeight() - dpToPx(10));
+        layoutChild(agreeButton, (getMeasuredWidth() - agreeButton.getMeasuredWidth()) / 2, getMeasuredHeight() - agreeButton.getMeasuredHeight() - dpToPx(10));
     }
 }
