@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * One shared instance; text and spannable keep the state of the last call.
+ * One shared instance; text and spannable keep the text of the last call, without its spans.
  */
 public class ClickableSpanHelper {
 
@@ -45,6 +45,8 @@ public class ClickableSpanHelper {
 		// Without LinkMovementMethod the spans never receive clicks.
 		textView.setMovementMethod(LinkMovementMethod.getInstance());
 		textView.setText(spannable);
+		// The view holds its own copy of the spans; drop them here so this instance keeps no context or listener.
+		spannable.clearSpans();
 	}
 
 	public class ClickSpan extends ClickableSpan implements View.OnClickListener {

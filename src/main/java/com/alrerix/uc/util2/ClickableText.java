@@ -14,7 +14,7 @@ import android.widget.TextView;
 /**
  * Singleton helper that makes one or two substrings of a TextView's current text clickable and
  * bold. The text and spannable fields are overwritten on every call, so they only hold the last
- * call's state.
+ * call's text, without its spans.
  */
 public class ClickableText {
     private SpannableStringBuilder spannable;
@@ -48,6 +48,8 @@ public class ClickableText {
         // not fire.
         tv.setMovementMethod(LinkMovementMethod.getInstance());
         tv.setText(spannable);
+        // The view holds its own copy of the spans; drop them here so this instance keeps no context or listener.
+        spannable.clearSpans();
     }
 
     /**
@@ -65,6 +67,8 @@ public class ClickableText {
 
         tv.setMovementMethod(LinkMovementMethod.getInstance());
         tv.setText(spannable);
+        // The view holds its own copy of the spans; drop them here so this instance keeps no context or listener.
+        spannable.clearSpans();
 
     }
 
