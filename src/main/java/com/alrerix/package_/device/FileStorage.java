@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.alrerix.package_.network.StreamUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
@@ -47,12 +48,14 @@ public class FileStorage {
 
             try {
                 fis = context.openFileInput(fileName);
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 byte[] buffer = new byte[512];
                 int length = -1;
 
                 while ((length = fis.read(buffer)) > -1) {
-                    content += new String(buffer, 0, length, "utf-8");
+                    bos.write(buffer, 0, length);
                 }
+                content = bos.toString("utf-8");
             } catch (Exception e) {
                 // 读取失败时不返回部分内容
                 content = "";

@@ -6,9 +6,11 @@ import android.text.TextUtils;
 
 import com.alrerix.package_.network.StreamUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.nio.charset.Charset;
 
 public class SdCardFileUtil {
 	
@@ -70,12 +72,13 @@ public class SdCardFileUtil {
 		if (file2.exists()&&file2.isFile()) {
 			FileInputStream fis=null;
 			String result="";
+			ByteArrayOutputStream bos=new ByteArrayOutputStream();
 			try {
 				fis=new FileInputStream(file2);
 				byte[] buffer=new byte[512];
 				int temp=0;
 				while((temp=fis.read(buffer))>-1){
-					result= result+new String(buffer, 0, temp, "utf-8");
+					bos.write(buffer, 0, temp);
 				}
 			} catch (Exception e) {
 				// On a read error the text gathered so far is returned.
@@ -83,6 +86,7 @@ public class SdCardFileUtil {
 			}finally{
 				StreamUtils.closeQuietly(fis);
 			}
+			result=new String(bos.toByteArray(), Charset.forName("utf-8"));
 			return result;
 		}else {
 			return "";
