@@ -137,8 +137,8 @@ public class FloatView extends LinearLayout {
                 this.rawY = event.getRawY();
 
                 // Keeps the largest offset from the down point seen so far in this gesture.
-                maxDeltaX = maxDeltaX > (rawX - downRawX) ? maxDeltaX : (rawX - downRawX);
-                maxDeltaY = maxDeltaY > (rawY - downRawY) ? maxDeltaY : (rawY - downRawY);
+                maxDeltaX = maxDeltaX > Math.abs(rawX - downRawX) ? maxDeltaX : Math.abs(rawX - downRawX);
+                maxDeltaY = maxDeltaY > Math.abs(rawY - downRawY) ? maxDeltaY : Math.abs(rawY - downRawY);
                 updatePosition();
                 break;
             }
@@ -146,8 +146,8 @@ public class FloatView extends LinearLayout {
                 this.rawX = event.getRawX();
                 this.rawY = event.getRawY();
 
-                maxDeltaX = maxDeltaX > (rawX - downRawX) ? maxDeltaX : (rawX - downRawX);
-                maxDeltaY = maxDeltaY > (rawY - downRawY) ? maxDeltaY : (rawY - downRawY);
+                maxDeltaX = maxDeltaX > Math.abs(rawX - downRawX) ? maxDeltaX : Math.abs(rawX - downRawX);
+                maxDeltaY = maxDeltaY > Math.abs(rawY - downRawY) ? maxDeltaY : Math.abs(rawY - downRawY);
                 // Movement of at most 5 px counts as a tap rather than a drag.
                 if (maxDeltaX <= 5 && maxDeltaY <= 5) {
                     this.showCloseDialog();
@@ -228,7 +228,7 @@ public class FloatView extends LinearLayout {
         // Icon centre x, compared with half the safe width. E.g. width 1080, icon 138, left at
         // 500: centre 569 > 540, so the badge goes right to 1080 - 138 = 942.
         int distance = (int) ((rawX - screenLocation[0]) - touchOffsetX) + iconWidth / 2;
-        final int startX = (int) (rawX - touchOffsetX);
+        final int startX = (int) (rawX - screenLocation[0] - touchOffsetX);
         int endX = (distance <= (safeArea.right - safeArea.left) / 2) ? safeArea.left : safeArea.right - iconWidth;
 
         snapAnimator = ValueAnimator.ofInt(startX, endX);
@@ -341,6 +341,15 @@ public class FloatView extends LinearLayout {
 
     public Rect getWindowSafeArea() {
         return this.safeArea;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (hideTimer != null) {
+            hideTimer.cancel();
+            hideTimer = null;
+        }
     }
 
     @Override
