@@ -19,12 +19,10 @@ public class FloatViewManager {
     public static WindowManager.LayoutParams layoutParams;
 
     /**
-     * The first WindowManager obtained is cached and reused for every later context.
+     * The WindowManager of the given context is obtained on every call and kept as the latest one.
      */
     public static WindowManager getWindowManager(Context context) {
-        if (windowManager == null) {
-            windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        }
+        windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         return windowManager;
     }
 
@@ -60,7 +58,12 @@ public class FloatViewManager {
                     layoutParams.y = winHeight / 6;
                 }
                 floatView.setParams(layoutParams);
-                windowManager.addView(floatView, layoutParams);
+                try {
+                    windowManager.addView(floatView, layoutParams);
+                } catch (RuntimeException e) {
+                    floatView = null;
+                    throw e;
+                }
                 floatView.setAttachedToWindow(true);
             }
         } catch (Exception e) {
@@ -89,6 +92,7 @@ public class FloatViewManager {
     public static synchronized void remove(Context context, boolean isFinishing) {
         if(floatView != null) {
             WindowManager windowManager = getWindowManager(context);
+            floatView.setAttachedToWindow(false);
             windowManager.removeView(floatView);
             floatView = null;
             if (isFinishing) {
