@@ -240,7 +240,7 @@ public class FloatView extends LinearLayout{
     public final void animateBounceToEdge() {
         float currentX = rawX - screenLocation[0] - touchOffsetX;
         int nextX = (int) currentX + floatWidth / 2;
-        int startX = (int) (rawX - touchOffsetX);
+        int startX = (int) currentX;
 
         int middleX = (safeArea.right - safeArea.left) / 2;
         int targetX = nextX <= middleX ? safeArea.left : (safeArea.right - floatWidth);
