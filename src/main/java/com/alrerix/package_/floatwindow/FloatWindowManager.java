@@ -43,7 +43,7 @@ public class FloatWindowManager {
             if (activity.isFinishing()) {
                 return;
             }
-            WindowManager applicationWindowManager = obtainWindowManager(activity);
+            WindowManager applicationWindowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
             Rect rect = new Rect();
             (activity).getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
             int windowHeight = rect.bottom - rect.top;
@@ -69,7 +69,13 @@ public class FloatWindowManager {
                     layoutParams.y = windowHeight / 6;
                 }
                 floatView.setParams(layoutParams);
-                applicationWindowManager.addView(floatView, layoutParams);
+                try {
+                    applicationWindowManager.addView(floatView, layoutParams);
+                } catch (RuntimeException e) {
+                    floatView = null;
+                    throw e;
+                }
+                windowManager = applicationWindowManager;
                 floatView.setAttachedToWindow(true);
             }
         } catch (Exception e) {
@@ -107,6 +113,7 @@ public class FloatWindowManager {
     public static synchronized void removeFloatView(Context context, boolean isNeedRestore) {
         if (floatView != null) {
             obtainWindowManager(context).removeView(floatView);
+            windowManager = null;
             floatView.release();
             floatView = null;
             if (isNeedRestore) {
