@@ -47,8 +47,9 @@ public class ApiRequester {
             cancelable = isCancelable[0];
         }
 
-        if (cancelable && params.activity != null) {
-            loadingDialog = new LoadingDialog(params.activity);
+        final LoadingDialog requestDialog = cancelable && params.activity != null ? new LoadingDialog(params.activity) : null;
+        if (requestDialog != null) {
+            loadingDialog = requestDialog;
             if (!params.activity.isFinishing()) {
                 loadingDialog.show();
                 Logger.logDebug("loading show -> " + loadingDialog.toString());
@@ -59,7 +60,7 @@ public class ApiRequester {
             @Override
             public void run() {
                 String response = HttpRequestSender.send(params);
-                hideLoading();
+                dismissRequestLoading(requestDialog);
                 if (!TextUtils.isEmpty(response) && response.startsWith("Exception:")) {
                     Log.e("xqx-test", "exception happen with:" + response);
                     String localizedMessage = translateError(response.substring(response.indexOf("Exception:") + 10));
@@ -193,6 +194,14 @@ public class ApiRequester {
 
     public static void hideLoading() {
         dismissLoading();
+    }
+
+    private static void dismissRequestLoading(LoadingDialog dialog) {
+        if (dialog != null && dialog.isShowing()) {
+            Logger.logDebug("loading dismiss-> " + dialog.toString());
+            dialog.dismiss();
+        }
+        SessionManager.getInstance().setDataEnabled(false);
     }
 
     public static void dismissLoading() {
