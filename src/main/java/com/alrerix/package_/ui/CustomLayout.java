@@ -174,6 +174,8 @@ abstract public class CustomLayout extends ViewGroup {
             // WRAP_CONTENT is capped by the parent's last measured width, so the parent should set
             // its own measured size first.
             return atMostSpec(parent.getMeasuredWidth());
+        } else if (width == LayoutParams.MATCH_PARENT) {
+            return exactSpec(parent.getMeasuredWidth());
         } else if (width != 0) {
             return exactSpec(width);
         } else {

@@ -238,6 +238,9 @@ public abstract class AbstractLayout extends ViewGroup {
         if (width == LayoutParams.WRAP_CONTENT) {
             return atMostSpec(parent.getMeasuredWidth());
         }
+        if (width == LayoutParams.MATCH_PARENT) {
+            return exactSpec(parent.getMeasuredWidth());
+        }
         if (width == 0) {
             throw new IllegalArgumentException("width must be not zero");
         }
