@@ -76,6 +76,9 @@ public class ApiClient {
             isNeedShowLoading = showLoading[0];
         }
         if (isNeedShowLoading && requestData.activity != null) {
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
             loadingDialog = new LoadingDialog(requestData.activity);
             if (!requestData.activity.isFinishing()) {
                 loadingDialog.show();
@@ -96,11 +99,16 @@ public class ApiClient {
             @Override
             public void run() {
                 final String response = HttpRequester.request(requestData);
+                dismissLoading();
                 if ("https://sdk.example/common/index.php/ct/response/ac/fusion/kyPlatform/huawei2".equals(requestData.getEndpoint())) {
-                    callback.onPositive(response);
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onPositive(response);
+                        }
+                    });
                     return;
                 }
-                dismissLoading();
                 //判断异常数据，返回日志
                 if (!TextUtils.isEmpty(response) && response.startsWith("Exception:")) {
                     Log.e("sdk-test", "exception happen with:" + response);
