@@ -80,6 +80,7 @@ public class AutoLoginDialog extends Dialog {
                     actionCallback.onPositive(null);
                 }
                 dismiss();
+                executor.shutdown();
             }
 
         }, 2, TimeUnit.SECONDS);
