@@ -52,7 +52,7 @@ public class WebExitDialog extends Dialog implements View.OnClickListener {
             // URL is loaded into this same WebView, so navigation stays inside the dialog.
             if (url.contains("suwanclient") || url.contains("okgameclient")) {
                 handleUrlCommand(url);
-                return false;
+                return true;
             } else {
                 webView.loadUrl(url);
                 return true;
@@ -67,7 +67,7 @@ public class WebExitDialog extends Dialog implements View.OnClickListener {
 
             if (url.contains("suwanclient") || url.contains("okgameclient")) {
                 handleUrlCommand(url);
-                return false;
+                return true;
             } else {
                 webView.loadUrl(url);
                 return true;
@@ -99,7 +99,9 @@ public class WebExitDialog extends Dialog implements View.OnClickListener {
             super.onReceivedHttpError(view, request, errorResponse);
             Log.i("dev-test", "onReceivedHttpError: ");
 
-            showExitConfirm();
+            if (request.isForMainFrame()) {
+                showExitConfirm();
+            }
         }
 
 
