@@ -80,6 +80,7 @@ public class AgreementView extends BaseFormLayout {
         gd.setColor(this.baseColor);
         float roundRadius = 10;
         gd.setCornerRadius(roundRadius);
+        this.agreeButton.setBackground(gd);
         this.agreeButton.setTextColor(Color.parseColor("#393C44")); // 按钮字体颜色
         this.agreeButton.setTypeface(Typeface.DEFAULT_BOLD); // 设置粗体样式
 
