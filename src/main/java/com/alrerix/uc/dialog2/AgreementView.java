@@ -142,7 +142,7 @@ public class AgreementView extends BaseFormLayout {
         // 内容框位置设置在中间
         this.layoutAt(this.scrollView, (getMeasuredWidth() - this.scrollView.getMeasuredWidth()) / 2, this.titleView.getBottom());
         // 暂不使用按钮位置设置在底部
-        this.layoutAt(this.refuseButton, padding3, this.getBottom() - this.refuseButton.getMeasuredHeight() - dpToPx(10));
+        this.layoutAt(this.refuseButton, padding3, this.getMeasuredHeight() - this.refuseButton.getMeasuredHeight() - dpToPx(10));
         // 同意按钮位置设置在暂不使用按钮上方
         this.layoutAtPosition(this.agreeButton, padding3, this.refuseButton.getTop(), true);
     }

@@ -136,7 +136,7 @@ public class DevicePermissionView extends BaseFormLayout {
         // 内容框位置设置在中间
         this.layoutAt(this.scrollView, (getMeasuredWidth() - this.scrollView.getMeasuredWidth()) / 2, this.titleView.getBottom());
         // 确定按钮水平居中放在底部
-        this.layoutAt(this.agreeButton, (getMeasuredWidth() - this.agreeButton.getMeasuredWidth()) / 2, this.getBottom() - this.agreeButton.getMeasuredHeight() - dpToPx(10));
+        this.layoutAt(this.agreeButton, (getMeasuredWidth() - this.agreeButton.getMeasuredWidth()) / 2, this.getMeasuredHeight() - this.agreeButton.getMeasuredHeight() - dpToPx(10));
 
     }
 }
