@@ -34,10 +34,8 @@ public class FloatWindow {
     private static WindowManager.LayoutParams layoutParams;
 
     private static WindowManager getWindowManager(Context context) {
-        // Cached from the first context passed; later calls reuse it whatever context they pass.
-        if (windowManager == null) {
-            windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        }
+        // Taken from the context passed on each call.
+        windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         return windowManager;
     }
 
@@ -87,7 +85,12 @@ public class FloatWindow {
                     layoutParams.y = actRegionHeight / 6;
                 }
                 floatView.setParams(layoutParams);
-                windowManager.addView(floatView, layoutParams);
+                try {
+                    windowManager.addView(floatView, layoutParams);
+                } catch (RuntimeException e) {
+                    floatView = null;
+                    throw e;
+                }
                 floatView.setAttachedToWindow(true);
             }
         } catch (Exception e) {
