@@ -425,7 +425,7 @@ public class FloatingIconView extends LinearLayout {
     private void animateToNearestEdge() {
         // Determine target X
         int currentX1 = (int) (touchRawX - location[0] - touchOffsetX);
-        int currentX2 = (int) (touchRawX - touchOffsetX);
+        int currentX2 = (int) (touchRawX - location[0] - touchOffsetX);
         int screenWidth = safeArea.right - safeArea.left;
         int target;
         if (currentX1 + (iconWidth / 2) <= screenWidth / 2) {
