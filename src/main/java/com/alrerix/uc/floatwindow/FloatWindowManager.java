@@ -11,17 +11,13 @@ import android.view.WindowManager;
  * Keeps at most one float view on screen at a time, held in static fields shared by every caller.
  */
 public class FloatWindowManager {
-    private static WindowManager windowManager;
 
     /**
-     * The manager is cached from the first context passed in; later calls reuse it whatever
-     * context they pass.
+     * The manager is looked up from the context passed in on every call, so each caller gets the
+     * manager of its own context.
      */
     private static WindowManager getWindowManager(Context context) {
-        if (windowManager == null) {
-            windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        }
-        return windowManager;
+        return (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     }
 
     // 浮标视图
@@ -45,7 +41,7 @@ public class FloatWindowManager {
             //计算出Activity的可见高度
             int actRegionHeight = rect.bottom - rect.top;
             if (floatView == null) {
-                floatView = new SmallFloatView(context);
+                SmallFloatView view = new SmallFloatView(context);
                 // Params survive a hide, so a re-shown view returns to its last position; only a
                 // reset builds fresh ones.
                 if (layoutParams == null) {
@@ -63,15 +59,16 @@ public class FloatWindowManager {
                     layoutParams.height = SmallFloatView.viewHeight;
                     // Starts at the right of the safe area, one sixth down the visible height,
                     // e.g. 2340 px visible gives y = 390.
-                    layoutParams.x = floatView.getWindowSafeArea().right - SmallFloatView.viewWidth;
+                    layoutParams.x = view.getWindowSafeArea().right - SmallFloatView.viewWidth;
                     layoutParams.y = actRegionHeight / 6;
 
                 }
                 // Params are handed over before adding so drag code can update them; attached is
                 // set only after addView returns.
-                floatView.setParams(layoutParams);
-                windowManager.addView(floatView, layoutParams);
-                floatView.setAttachedToWindow(true);
+                view.setParams(layoutParams);
+                windowManager.addView(view, layoutParams);
+                view.setAttachedToWindow(true);
+                floatView = view;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -122,6 +119,7 @@ public class FloatWindowManager {
     public static synchronized void removeFloatView(final Context viewContext, boolean isClearParams) {
         if (floatView != null) {
             WindowManager windowManager = getWindowManager(viewContext);
+            floatView.cancelAnimations();
             windowManager.removeView(floatView);
             floatView = null;
             if (isClearParams) {
