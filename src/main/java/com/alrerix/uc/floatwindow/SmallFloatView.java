@@ -66,8 +66,8 @@ public class SmallFloatView extends LinearLayout {
 
 
     /**
-     * If ageType is not "1", "2" or "3" the constructor returns before inflating, sizing or
-     * reading the cutout geometry, so the view stays empty and viewWidth/viewHeight keep earlier
+     * If ageType is not "1", "2" or "3" the constructor reads the cutout geometry and returns
+     * before inflating or sizing, so the view stays empty and viewWidth/viewHeight keep earlier
      * values.
      */
     public SmallFloatView(Activity activity) {
@@ -85,6 +85,9 @@ public class SmallFloatView extends LinearLayout {
         } else if ("3".equals(ageType)) {
             drawable_main_name = "sw_png_age_sixteen_plus";
         } else {
+            screenHelper = CutoutHelper.create(activity);
+            location = screenHelper.getWindowOffset();
+            safeArea = screenHelper.getVisibleRect();
             return;
         }
 
@@ -278,7 +281,7 @@ public class SmallFloatView extends LinearLayout {
         // Horizontal centre of the view in window coordinates, compared with half the safe area
         // width to pick the nearer side.
         int distance_to_left = (int)(rawX  - location[0] -touchOffsetX) + viewWidth /2;
-        int cur_x = (int)(rawX - touchOffsetX);
+        int cur_x = (int)(rawX - location[0] - touchOffsetX);
 
         int end_x;
         if(distance_to_left <= (safeArea.right - safeArea.left)/2){
