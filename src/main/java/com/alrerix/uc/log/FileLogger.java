@@ -121,9 +121,12 @@ public final class FileLogger {
                 writer = new FileWriter(logFile);
             }
             
-            writer.write(sb.toString());
-            writer.flush();
-            writer.close();
+            try {
+                writer.write(sb.toString());
+                writer.flush();
+            } finally {
+                writer.close();
+            }
 
         } catch (Exception e) {
         }
