@@ -62,7 +62,7 @@ public class LogRequest {
         final String act = "log";
         final String appid = "ok";
 
-        int time = (int) new Date().getTime();
+        int time = (int) (new Date().getTime() / 1000);
         // The sign covers appid followed by time, so the "time" parameter below must carry this
         // same value.
         String sign = PermissionUtils.md5Hex(String.format("%s%sYOUR_SIGN_SALT", appid, time));
@@ -86,7 +86,7 @@ public class LogRequest {
         requestMap.put("android_id", DeviceInfo.getAndroidId(context));
         requestMap.put("mac",  DeviceInfo.getMacAddress(context));
         requestMap.put("oaid",  UserPrefs.getOaid(context));
-        requestMap.put("openid", UserPrefs.getUserId(context));
+        requestMap.put("openid", openId);
 
         // A null type throws here. Init adds "first", pay adds the order and player fields, and
         // any other type sends only the common fields.
