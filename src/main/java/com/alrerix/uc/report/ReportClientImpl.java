@@ -31,7 +31,12 @@ public class ReportClientImpl implements ReportClient {
     /**
      * Shared by all callers. report clears it, then polls it until it becomes non-null.
      */
-    public static DataReportResult lastResult = null;
+    public static volatile DataReportResult lastResult = null;
+
+    /**
+     * Lets only one report call at a time use lastResult.
+     */
+    private static final Object REPORT_LOCK = new Object();
 
     /**
      * 构造函数
@@ -106,21 +111,23 @@ public class ReportClientImpl implements ReportClient {
             return null;
         }
 
-        if (dataReportService != null) {
-            // Cleared first so that a result left by an earlier call is not returned as this
-            // call's answer.
-            lastResult = null;
-            Thread workThread = new Thread(new DataReportTask(this, request));
-            workThread.start();
+        synchronized (REPORT_LOCK) {
+            if (dataReportService != null) {
+                // Cleared first so that a result left by an earlier call is not returned as this
+                // call's answer.
+                lastResult = null;
+                Thread workThread = new Thread(new DataReportTask(this, request));
+                workThread.start();
 
-            // Polls every 50 ms for about 300 s, at most 6001 sleeps. If nothing arrives in time,
-            // null is returned. An interrupt ends the wait with InterruptedException.
-            for (int i = 300000; lastResult == null && i >= 0; i -= 50) {
-                Thread.sleep(50);
+                // Polls every 50 ms for about 300 s, at most 6001 sleeps. If nothing arrives in time,
+                // null is returned. An interrupt ends the wait with InterruptedException.
+                for (int i = 300000; lastResult == null && i >= 0; i -= 50) {
+                    Thread.sleep(50);
+                }
             }
-        }
 
-        return lastResult;
+            return lastResult;
+        }
     }
 
     /**
