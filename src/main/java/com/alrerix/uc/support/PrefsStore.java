@@ -50,7 +50,7 @@ public class PrefsStore {
         try {
             String encval = TripleDesUtil.encryptToBase64(getPackageKey(context), value, key);
             if (!(TextUtils.isEmpty(value) || !TextUtils.isEmpty(encval))) {
-                StatReporter.report(appConfig, "cp", "TriDesDecryptError", String.format("%s,%s", new Object[]{key, value}));
+                StatReporter.report(appConfig, "cp", "TriDesDecryptError", String.format("%s", new Object[]{key}));
             }
             PreferenceManager.getDefaultSharedPreferences(
                     context).edit().putString(
