@@ -358,7 +358,7 @@ public class DeviceInfo {
             {
                 appNameList.add(mPackageManager.getApplicationLabel(info).toString());
             }
-            else if((info.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 1)
+            else if((info.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0)
             {
                 appNameList.add(mPackageManager.getApplicationLabel(info).toString());
             }
@@ -539,7 +539,7 @@ public class DeviceInfo {
             {
                 sb.append(appName);
             }
-            else if (userAppCount > limitCount)
+            else if (userAppCount >= limitCount)
             {
                 break;
             }
@@ -660,7 +660,7 @@ public class DeviceInfo {
     //底部导航栏高度
     public static int getNavigationBarHeight(Context context) {
         int rid = context.getResources().getIdentifier("config_showNavigationBar", "bool", "android");
-        if (rid != 0) {
+        if (rid != 0 && context.getResources().getBoolean(rid)) {
             int resourceId = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
             return context.getResources().getDimensionPixelSize(resourceId);
         } else
