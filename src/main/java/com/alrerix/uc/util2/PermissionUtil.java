@@ -63,15 +63,27 @@ public class PermissionUtil {
      */
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Log.i("xqx-test", "PermissionUtil onRequestPermissionsResult: ....requestCode = " + requestCode);
-        // Only the first grant result is read, and requestCode is ignored. An empty grantResults
-        // fires neither callback. The callback is not cleared after use.
-        if (permissionCallback != null) {
-            if (grantResults.length > 0) {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    permissionCallback.onGranted();
+        // Only the first grant result is read. A pending multi request code goes to the multi
+        // callback. An empty grantResults counts as denied. Each result is delivered once.
+        boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+        if (pendingRequestCodes != null && pendingRequestCodes.remove(Integer.valueOf(requestCode))) {
+            MultiPermissionCallback multiCallback = multiPermissionCallback;
+            if (multiCallback != null) {
+                if (granted) {
+                    multiCallback.onGranted(requestCode);
                 } else {
-                    permissionCallback.onDenied();
+                    multiCallback.onDenied(requestCode);
                 }
+            }
+            return;
+        }
+        if (permissionCallback != null) {
+            PermissionCallback callback = permissionCallback;
+            permissionCallback = null;
+            if (granted) {
+                callback.onGranted();
+            } else {
+                callback.onDenied();
             }
         } else {
             Log.i(logTag, "PermissionUtil onRequestPermissionsResult: mOnPermissionCallback == null");
