@@ -23,9 +23,8 @@ public class AppExitUtil {
 				String packageName = context.getPackageName();
 				while (iterator.hasNext()) {
 					RunningAppProcessInfo info = iterator.next();
-					// The name must equal the package name exactly, so processes with a suffixed
-					// name are not collected.
-					if (info.processName.equals(packageName)) {
+					// The main process and named sub-processes such as "pkg:remote" are collected.
+					if (info.processName.equals(packageName) || info.processName.startsWith(packageName + ":")) {
 						pids.add(info.pid);
 					}
 				}
@@ -35,6 +34,11 @@ public class AppExitUtil {
 				if (!activity.isFinishing()) {
 					activity.finish();
 				}
+			}
+			// This process is killed last, so the others are not left running.
+			Integer myPid = Process.myPid();
+			if (pids.remove(myPid)) {
+				pids.add(myPid);
 			}
 			for (int pid : pids) {
 				if (pid != 0) {

@@ -63,9 +63,10 @@ public class ProcessUtil {
                 String pkgName = ctx.getPackageName();
                 while (procIterator.hasNext()) {
                     ActivityManager.RunningAppProcessInfo procInfo = procIterator.next();
-                    // Only an exact match on the package name is collected; named sub-processes
-                    // such as "pkg:remote" are not.
-                    if (procInfo.processName.equals(pkgName)) {
+                    // The main process and named sub-processes such as "pkg:remote" are
+                    // collected.
+                    if (procInfo.processName.equals(pkgName)
+                            || procInfo.processName.startsWith(pkgName + ":")) {
                         pidList.add(procInfo.pid);
                     }
                 }
@@ -80,6 +81,11 @@ public class ProcessUtil {
                 }
             }
 
+            // This process is killed last, so the others are not left running.
+            Integer myPid = android.os.Process.myPid();
+            if (pidList.remove(myPid)) {
+                pidList.add(myPid);
+            }
             for (int pid : pidList) {
                 if (pid != 0) {
                     android.os.Process.killProcess(pid);
