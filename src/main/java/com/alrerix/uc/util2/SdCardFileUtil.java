@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.alrerix.uc.api2.IoUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -85,11 +86,13 @@ public class SdCardFileUtil {
                 try {
                     fis = new FileInputStream(tokenFile);
 
+                    ByteArrayOutputStream bos = new ByteArrayOutputStream();
                     byte[] buf = new byte[512];
                     int len;
                     while ((len = fis.read(buf)) > -1) {
-                        content += new String(buf, 0, len, "utf-8");
+                        bos.write(buf, 0, len);
                     }
+                    content = bos.toString("utf-8");
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
@@ -185,6 +188,7 @@ public class SdCardFileUtil {
         }
         catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
         if (fOut != null) {
