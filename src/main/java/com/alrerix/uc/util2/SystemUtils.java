@@ -3,6 +3,7 @@ package com.alrerix.uc.util2;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
@@ -78,11 +79,11 @@ public class SystemUtils {
 
         try {
             PackageInfo packageInfo = pm.getPackageInfo(mContext.getPackageName(), 0);
-            // Only NameNotFoundException leads to the fallback below that reads the label through
-            // PackageManager.
+            // NameNotFoundException or a missing label resource leads to the fallback below that
+            // reads the label through PackageManager.
             int labelRes = packageInfo.applicationInfo.labelRes;
             return mContext.getResources().getString(labelRes);
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException | Resources.NotFoundException e) {
             try {
                 PackageInfo packageInfo = pm.getPackageInfo(mContext.getPackageName(), 0);
                 String appName = pm.getApplicationLabel(packageInfo.applicationInfo).toString();
