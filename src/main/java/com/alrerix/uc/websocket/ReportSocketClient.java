@@ -8,6 +8,7 @@ import com.alrerix.uc.util2.SdkSession;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.drafts.Draft_6455;
@@ -20,6 +21,7 @@ public class ReportSocketClient extends WebSocketClient {
      */
     private static int reconnectCount = 0;
     private final List<Integer> reconnectCodes;
+    private final AtomicBoolean failureHandled = new AtomicBoolean(false);
 
     public ReportSocketClient(URI serverUri) {
         super(serverUri, new Draft_6455());
@@ -55,6 +57,9 @@ public class ReportSocketClient extends WebSocketClient {
     @Override
     public void onClose(int code, String reason, boolean remote) {
         Log.i("sdk-test", "onClose: connect close, code = " + code + ", reason = " + reason + ", remote = " + remote);
+        if (!this.failureHandled.compareAndSet(false, true)) {
+            return;
+        }
         this.notifyDisconnect();
         if (this.reconnectCodes.contains(code)) {
             // 连接异常，业务上需要重新连接
@@ -85,6 +90,9 @@ public class ReportSocketClient extends WebSocketClient {
     @Override
     public void onError(Exception ex) {
         Log.e("sdk-test", "connect onError: " + ex.getLocalizedMessage());
+        if (!this.failureHandled.compareAndSet(false, true)) {
+            return;
+        }
         this.notifyDisconnect();
         this.scheduleReconnect();
     }
