@@ -188,7 +188,7 @@ public class MainActivity extends Activity {
         String roleCreateTime = System.currentTimeMillis() + "";
 
         // This entity is built once, when the buttons are wired, and is shared by both report
-        // buttons. setUserId reads userId at that moment, and later logins do not update it.
+        // buttons. Each report button sets the current userId on it before sending.
         final SWRoleEntity mrRoleEntity = new SWRoleEntity();
         mrRoleEntity.setRoleId(mroleid);
         mrRoleEntity.setRoleName(mrolename);
@@ -208,6 +208,7 @@ public class MainActivity extends Activity {
         role.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                mrRoleEntity.setUserId(userId);
                 SWOutSdk.getInstance().sendRoleCreateData(self, mrRoleEntity);
             }
         });
@@ -223,6 +224,7 @@ public class MainActivity extends Activity {
                 String roleLevel = mrRoleEntity.getRoleLevel();
                 int out = Integer.valueOf(roleLevel) + 1;
                 mrRoleEntity.setRoleLevel(out + "");
+                mrRoleEntity.setUserId(userId);
 
                 SWOutSdk.getInstance().sendRoleLoginData(self, mrRoleEntity);
             }
