@@ -171,14 +171,9 @@ public class SWUCSdk implements PlatformSdk {
             // A context that is not an Activity (e.g. the application) logs out with the stored activity.
             UCGameSdk.defaultSdk().logout(context instanceof Activity ? (Activity) context : act, null);
             // An explicit callback takes precedence over the stored logout callback. When none is
-            // passed, okLogoutCallback is called here, and the logout event handlers may call it
-            // again.
+            // passed, okLogoutCallback is left to the logout event handlers.
             if (null != callback) {
                 callback.onPositive(null);
-            } else {
-                if (null != okLogoutCallback) {
-                    okLogoutCallback.onPositive(null);
-                }
             }
         } catch (AliLackActivityException e1) {
             printStr("logout: UC \u5207\u6362\u7528\u6237\u51fa\u9519 AliLackActivityException " + e1.getMessage());
@@ -210,7 +205,7 @@ public class SWUCSdk implements PlatformSdk {
 
             @Override
             public void onNegative(Bundle bundle) {
-
+                SdkSession.getInstance().getOrderCallback().onFail(new SWError(-1, "\u652f\u4ed8\u672a\u5b8c\u6210"));
             }
         });
     }
@@ -236,9 +231,8 @@ public class SWUCSdk implements PlatformSdk {
                 printStr("\u652f\u4ed8\u7684\u53c2\u6570 ==\u300b  " + sdkParams.toString());
                 try {
                     UCGameSdk.defaultSdk().pay(activity, sdkParams);
-                } catch (IllegalArgumentException e) {
-                } catch (AliNotInitException e) {
-                } catch (AliLackActivityException e) {
+                } catch (IllegalArgumentException | AliNotInitException | AliLackActivityException e) {
+                    SdkSession.getInstance().getOrderCallback().onFail(new SWError(-1, "\u652f\u4ed8\u672a\u5b8c\u6210"));
                 }
             }
         });
@@ -427,13 +421,12 @@ public class SWUCSdk implements PlatformSdk {
 
     @Override
     public void onDestroy(Activity activity) {
-        // This unregister runs before the mRepeatCreate check, so it also runs for a repeated
-        // launch that never registered.
-        UCGameSdk.defaultSdk().unregisterSDKEventReceiver(eventReceiver);
-
+        // A repeated launch that never registered returns before the unregister.
         if (mRepeatCreate) {
+            mRepeatCreate = false;
             return;
         }
+        UCGameSdk.defaultSdk().unregisterSDKEventReceiver(eventReceiver);
         //Nothing to do here
     }
 
