@@ -14,6 +14,7 @@ import android.view.WindowManager;
 
 import java.lang.reflect.Method;
 import java.util.List;
+import java.util.Locale;
 
 import org.cocos2dx.javascript.SDKManager;
 
@@ -112,7 +113,7 @@ public class NotchUtils {
     public static String getNotchByManufacturer() {
         // SDKManager.activity must be non-null here.
         Application app = SDKManager.activity.getApplication();
-        String manufacturer = Build.MANUFACTURER.toLowerCase();
+        String manufacturer = Build.MANUFACTURER.toLowerCase(Locale.ROOT);
         // A recognised vendor with no notch yields MANU_NONE, while an unrecognised vendor yields
         // ApiUnsupported. This lets callers tell "checked, no notch" apart from "cannot check".
         if (TextUtils.equals(manufacturer, "huawei")) {         //华为
