@@ -56,7 +56,8 @@ public class StatisticsModel {
             PackageInfo appPackageInfo = _context.getPackageManager().getPackageInfo(_context.getPackageName(), 0);
             versionName = appPackageInfo.versionName;
             versionCode = Integer.toString(appPackageInfo.versionCode);
-            external_write_path = _context.getExternalFilesDir(null).getAbsolutePath();
+            java.io.File externalDir = _context.getExternalFilesDir(null);
+            external_write_path = externalDir != null ? externalDir.getAbsolutePath() : "";
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
