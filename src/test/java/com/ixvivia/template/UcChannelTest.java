@@ -217,6 +217,29 @@ public class UcChannelTest {
     }
 
     @Test
+    public void aPayThatCannotStartReachesTheGameAsFailure() throws Exception {
+        MainActivity activity = startInitialized();
+        // The product lookup fails.
+        assertEquals("商品不存在", heard(pay(activity, "no.such.product")).error.getMsg());
+        // Nobody is logged in: the server refuses the order.
+        Heard<Void> refused = heard(pay(activity, "com.test.cs1"));
+        assertEquals(-1, refused.error.getCode());
+        assertEquals("支付未完成", refused.error.getMsg());
+    }
+
+    @Test
+    public void aRepeatedLaunchKeepsTheUcEventsComing() throws Exception {
+        MainActivity activity = startInitialized();
+        Intent repeat = new Intent().addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        Host.onMain(() -> {
+            Activity second = Robolectric.buildActivity(Activity.class, repeat).setup().get();
+            SWOutSdk.getInstance().onCreate(second);
+            SWOutSdk.getInstance().onDestroy(second);
+        });
+        assertEquals("sw", login(activity).data.getUserName().substring(0, 2));
+    }
+
+    @Test
     public void changeOpensTheOriginalCashierByNativePay() throws Exception {
         MainActivity activity = startInitialized();
         login(activity);

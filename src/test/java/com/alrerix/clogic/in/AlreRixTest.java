@@ -94,6 +94,26 @@ public class AlreRixTest {
     }
 
     @Test
+    public void theLoginPageKeepsItsCommandsAndALoginWithoutAgeReachesTheGame() throws Exception {
+        init();
+        Result<ResponseLoginData> result = new Result<>();
+        Host.onMain(() -> SWOutSdk.getInstance().login(game, result));
+        WebView webView = webView(page());
+        String url = "suwanclient:loginCallback?" + URLEncoder.encode("{\"rid\":\"20002\",\"username\":\"sw20002\","
+                + "\"token\":\"t20002\",\"time\":\"0\",\"isnew\":\"0\",\"vsign\":\"v\",\"age\":\"\",\"adult\":\"0\"}", "UTF-8");
+        assertTrue(Host.onMain(() -> shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url)));
+        assertEquals("20002", result.data.getUid());
+    }
+
+    @Test
+    public void aPlatformNameInAnotherCaseIsTheBuiltInPlatform() {
+        Host.meta("SW_PLATFORM", "xLorVovo");
+        SdkDispatcher dispatcher = new SdkDispatcher(RuntimeEnvironment.getApplication());
+        assertFalse(dispatcher.isChannelSdk);
+        assertTrue(dispatcher.channelSdk instanceof AlreRix);
+    }
+
+    @Test
     public void logOutClearsTheSessionUser() throws Exception {
         login();
         Result<Void> result = new Result<>();
@@ -250,6 +270,10 @@ public class AlreRixTest {
         assertEquals(SdkNetActivity.class.getName(), shadowOf(game).peekNextStartedActivity().getComponent().getClassName());
         // The server's login page from the init answer: its intro answer has not come yet.
         assertTrue(shadowOf(webView(page())).getLastLoadedUrl().startsWith(server.url() + "/h5/index.html?type=swLogin"));
+        // The waiting login runs once: a later init opens no second login page.
+        init();
+        Host.idle();
+        assertNull(shadowOf(game).peekNextStartedActivity());
     }
 
     private void init() throws Exception {

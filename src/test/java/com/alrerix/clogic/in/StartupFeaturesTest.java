@@ -242,4 +242,24 @@ public class StartupFeaturesTest {
         assertTrue(page.isFinishing());
         assertFalse(UserPrefs.getBoolean(app, "openStatus"));
     }
+
+    @Test
+    public void theMiniGameClosesWhenNoRoleWasReported() throws Exception {
+        final MainActivity main = loggedIn();
+        server.miniGame = "1";
+        Host.onMain(() -> SWOutSdk.getInstance().openGame(main, null, true, new SWCallback<Bundle>() {
+            @Override
+            public void onSuccess(Bundle bundle) {
+            }
+
+            @Override
+            public void onFail(SWError error) {
+            }
+        }));
+        Host.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent game = shadowOf(main).getNextStartedActivity();
+        final SWGameActivity page = Host.onMain(() -> Robolectric.buildActivity(SWGameActivity.class, game).setup().get());
+        assertTrue(page.isFinishing());
+        assertFalse(UserPrefs.getBoolean(app, "openStatus"));
+    }
 }

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.os.Bundle;
 
 import backend.GameServer;
 
+import com.alrerix.clogic.in.widget.loading.LoadingDialog;
 import com.alrerix.clogic.out.ICallback;
 import com.alrerix.uc.product.ProductRequest;
 import com.alrerix.uc.util2.PermissionUtils;
@@ -24,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import testing.Host;
 
@@ -53,6 +56,31 @@ public class ApiClientTest {
             }
         }));
         Host.await(() -> answer.get() != null);
+    }
+
+    @Test
+    public void twoRequestsAtOnceLeaveNoLoadingShown() throws Exception {
+        final List<Object> answers = Collections.synchronizedList(new ArrayList<>());
+        final ICallback<String> callback = new ICallback<String>() {
+            @Override
+            public void onPositive(String data) {
+                answers.add(data);
+            }
+
+            @Override
+            public void onNegative(Bundle error) {
+                answers.add(error);
+            }
+        };
+        Host.onMain(() -> {
+            ApiClient.sendRequest(new ProductRequest(activity, "com.test.cs1"), callback);
+            ApiClient.sendRequest(new ProductRequest(activity, "com.test.cs1"), callback);
+        });
+        Host.await(() -> answers.size() == 2);
+        Host.idle();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof LoadingDialog && dialog.isShowing());
+        }
     }
 
     @Test

@@ -173,6 +173,9 @@ public class PluginJobsTest {
         Host.await(() -> !server.received("/api").isEmpty());
         assertEquals("login", server.received("/api").get(0).fields.get("type"));
         assertEquals("", server.received("/api").get(0).fields.get("openid"));
+        // Sent in seconds, as every request's time.
+        long time = Long.parseLong(server.received("/api").get(0).fields.get("time"));
+        assertTrue(Math.abs(time - System.currentTimeMillis() / 1000) < 600);
     }
 
     @Test
