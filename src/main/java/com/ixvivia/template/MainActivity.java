@@ -73,7 +73,7 @@ public class MainActivity extends Activity {
                 Toast.makeText(MainActivity.this, "退出登录回调成功", Toast.LENGTH_SHORT).show();
 
                 //重新调用登录接口
-                login2(MainActivity.this);
+                login(MainActivity.this);
             }
 
             @Override
@@ -90,7 +90,7 @@ public class MainActivity extends Activity {
         none.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                login2(MainActivity.this);
+                login(MainActivity.this);
             }
         });
     }
@@ -108,7 +108,7 @@ public class MainActivity extends Activity {
                         Toast.makeText(MainActivity.this, "退出登录成功", Toast.LENGTH_SHORT)
                                 .show();      //退出成功
                         //重新调用登录接口
-                        login2(MainActivity.this);
+                        login(MainActivity.this);
                     }
 
                     @Override
@@ -277,7 +277,7 @@ public class MainActivity extends Activity {
 
     }
 
-    private void login2(Activity self) {
+    private void login(Activity self) {
         SWOutSdk.getInstance().login(self, new SWCallback<ResponseLoginData>() {
             @Override
             public void onSuccess(ResponseLoginData loginData) {

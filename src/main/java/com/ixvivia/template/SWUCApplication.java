@@ -20,11 +20,11 @@ public class SWUCApplication extends SWApplication {
         if (!SDKHelper.isBackground(this)) {
             super.onCreate();
             sdkDispatcher.registerPlatform("aligames", "com.ixvivia.template.SWUCSdk");
-            UserPrefs.putBoolean3(getApplicationContext(), "HadShowInfoAgree", true);
+            UserPrefs.putBoolean(getApplicationContext(), "HadShowInfoAgree", true);
             return;
         }
         super.onCreate();
-        UserPrefs.putBoolean3(getApplicationContext(), "HadShowInfoAgree", true);
+        UserPrefs.putBoolean(getApplicationContext(), "HadShowInfoAgree", true);
         sdkDispatcher.registerPlatform("aligames", "com.ixvivia.template.SWUCSdk");
     }
 

@@ -76,7 +76,7 @@ public class LoggedInFeaturesTest {
         Host.freshSdk();
         // The player agreed to the device ids and the privacy terms at an earlier start.
         UserPrefs.enableFetchAndroidIdAndMac(RuntimeEnvironment.getApplication());
-        UserPrefs.putBoolean3(RuntimeEnvironment.getApplication(), "HadShowInfoAgree", true);
+        UserPrefs.putBoolean(RuntimeEnvironment.getApplication(), "HadShowInfoAgree", true);
     }
 
     @Test

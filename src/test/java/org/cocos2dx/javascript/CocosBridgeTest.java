@@ -136,7 +136,7 @@ public class CocosBridgeTest {
         Context app = RuntimeEnvironment.getApplication();
         Host.meta("SW_PLATFORM", "xlorvovo");
         UserPrefs.enableFetchAndroidIdAndMac(app);
-        UserPrefs.putBoolean3(app, "HadShowInfoAgree", true);
+        UserPrefs.putBoolean(app, "HadShowInfoAgree", true);
         startGame();
         assertSame(app, SWAppDelegate.context);
         Host.onMain(() -> SW_SDK.init(game));

@@ -45,7 +45,7 @@ public class a {
         String result = null;
         if (!(context == null || StringUtils.isBlank(name) || StringUtils.isBlank(key))) {
             try {
-                String stored = SharedPrefsHelper.getString3(context, name, key, "");
+                String stored = SharedPrefsHelper.getString(context, name, key, "");
                 if (!StringUtils.isBlank(stored)) {
                     result = CryptoHelper.decrypt(CryptoHelper.getKey(), stored);
                 }

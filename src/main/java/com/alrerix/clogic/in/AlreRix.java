@@ -95,7 +95,7 @@ public class AlreRix implements PlatformSdk {
         new AgreementDialog(activity, new AgreementDialog.AgreementActionListener() {
             @Override
             public void onClick(View v) {
-                UserPrefs.putBoolean3(activity, "HadShowInfoAgree", true);
+                UserPrefs.putBoolean(activity, "HadShowInfoAgree", true);
                 runParkedHooks();
                 sendInit(activity, listener);
             }

@@ -386,7 +386,7 @@ public class SdkDispatcher implements PlatformSdk {
         Log.i("xqx-test", "SdkDispatcher: login , isChannelSdk = " + isChannelSdk);
         // Reset on every login so openMiniGame can launch the mini game again in this login
         // session.
-        UserPrefs.putBoolean3(activity, "openStatus", false);
+        UserPrefs.putBoolean(activity, "openStatus", false);
         if (!isChannelSdk) {
             // With no init data in the session yet, the login is stored and run when init
             // completes.
@@ -515,7 +515,7 @@ public class SdkDispatcher implements PlatformSdk {
                 Log.i("xqx-test", "openGame: miniGameListReturnData.getMiniGameShow() = " + miniGameListData.getMiniGameShow());
                 if ("1".equals(miniGameListData.getMiniGameShow())) {
                     // Set only when the game is actually launched; login resets it.
-                    UserPrefs.putBoolean3(activity, "openStatus", true);
+                    UserPrefs.putBoolean(activity, "openStatus", true);
                     SWGameActivity.launch(activity, swRoleEntity);
                 }
             }

@@ -31,7 +31,7 @@ public class LoginFlagUtil {
 	/**
 	 * Returns the decrypted flag, or an empty string when neither copy holds one.
 	 */
-	public static String getFlag2(Context context) {
+	public static String getFlag(Context context) {
 		Logger.logDebug("OkActivateLoginFlagUtil getFlag() is called");
 		String flag = FileStorage.readFile(context, StoragePaths.sdkFileKey(context));
 		if (TextUtils.isEmpty(flag)) {
@@ -57,7 +57,7 @@ public class LoginFlagUtil {
 		return flag;
 	}
 
-	public static void saveRegisterReportFlag2(Context context) {
+	public static void saveRegisterReportFlag(Context context) {
 		Logger.logDebug("OkActivateLoginFlagUtil saveRegisterReportFlag() is called");
 		String userId = PrefsHelper.getUserId(context);
 		// For game id "g", ad id "a" and user "u" this gives "gau". With no stored user id it is
@@ -80,9 +80,9 @@ public class LoginFlagUtil {
 	}
 
 	/**
-	 * Same restore-then-resync order as getFlag2, on the combined file pair.
+	 * Same restore-then-resync order as getFlag, on the combined file pair.
 	 */
-	public static String getRegisterReportFlag2(Context context) {
+	public static String getRegisterReportFlag(Context context) {
 		Logger.logDebug("OkActivateLoginFlagUtil getRegisterReportFlag() is called");
 		String flag = FileStorage.readFile(context, StoragePaths.combinedFileKey(context));
 		if (TextUtils.isEmpty(flag)) {

@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 public class PrefsHelper {
 
 	public static void setUsername(Context context, String username) {
-		putString2(context, "username", username);
+		putString(context, "username", username);
 	}
 
 	public static String getUsername(Context context) {
@@ -17,7 +17,7 @@ public class PrefsHelper {
 	}
 
 	public static void setUserId(Context context, String userId) {
-		putString2(context, "userid", userId);
+		putString(context, "userid", userId);
 	}
 
 	public static String getUserId(Context context) {
@@ -25,7 +25,7 @@ public class PrefsHelper {
 	}
 	
 	public static void setOaid(Context context, String oaid) {
-		putString2(context, "oaid", oaid);
+		putString(context, "oaid", oaid);
 	}
 
 	public static String getOaid(Context context) {
@@ -33,7 +33,7 @@ public class PrefsHelper {
 	}
 
 	public static void setImeiDisabled(Context context, boolean flag) {
-		putBoolean2(context, "imei_disable", flag);
+		putBoolean(context, "imei_disable", flag);
 	}
 
 	public static boolean isImeiDisabled(Context context) {
@@ -41,7 +41,7 @@ public class PrefsHelper {
 	}
 
 	public static void setStorageDisabled(Context context, boolean flag) {
-		putBoolean2(context, "storage_disable", flag);
+		putBoolean(context, "storage_disable", flag);
 	}
 
 	public static boolean isStorageDisabled(Context context) {
@@ -49,7 +49,7 @@ public class PrefsHelper {
 	}
 
 	public static void saveString(Context context, String key, String value) {
-		putString2(context, key, value);
+		putString(context, key, value);
 	}
 
 	public static String loadString(Context context, String key) {
@@ -64,7 +64,7 @@ public class PrefsHelper {
 
 	public static SharedPreferences preferences;
 
-	public static void putString2(Context context, String key, String value) {
+	public static void putString(Context context, String key, String value) {
 		// Only the first caller's context opens the file; later calls reuse the cached instance
 		// and ignore their context.
 		if (preferences == null) {
@@ -82,7 +82,7 @@ public class PrefsHelper {
 		return preferences.getString(key, "");
 	}
 
-	public static void putBoolean2(Context context, String key, boolean value) {
+	public static void putBoolean(Context context, String key, boolean value) {
 		if (preferences == null) {
 			preferences = context.getSharedPreferences("SW_sp", 0);
 		}
@@ -103,6 +103,6 @@ public class PrefsHelper {
 
 	public static void setFetchAndroidIdAndMacNeeded(Context context) {
 		// Only ever set to true; nothing in this class clears it.
-		putBoolean2(context, "okNeedShowFetchAndroidIdAndMac", true);
+		putBoolean(context, "okNeedShowFetchAndroidIdAndMac", true);
 	}
 }

@@ -90,7 +90,7 @@ public class ResourceUtil {
     /**
      * 获取字符串.
      */
-    public static String getString2(Context context, String name) {
+    public static String getString(Context context, String name) {
         if (context == null) {
             context = SWAppDelegate.context;
         }

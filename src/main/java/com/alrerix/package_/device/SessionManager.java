@@ -226,7 +226,7 @@ public class SessionManager {
 
                         savingAccounts = array2.toString();
 
-                        PrefsHelper.putString2(SWAppDelegate.context, "SW_saving_accounts", savingAccounts);
+                        PrefsHelper.putString(SWAppDelegate.context, "SW_saving_accounts", savingAccounts);
 
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -52,7 +52,7 @@ public abstract class BaseRequestParams {
     public abstract String getProductName();
 
     public String getDeviceId() {
-        return DeviceInfo.getDeviceId2(context);
+        return DeviceInfo.getDeviceId(context);
     }
 
     public String getGameId() {
@@ -88,7 +88,7 @@ public abstract class BaseRequestParams {
     }
 
     public String getLanguage() {
-        return DeviceInfo.getLanguage2();
+        return DeviceInfo.getLanguage();
     }
 
     /**

@@ -223,7 +223,7 @@ public abstract class BaseLayout extends ViewGroup {
     public final TextView getReadAndAgreeTextView() {
         TextView readAndAgreeTextView = new TextView(getContext());
         readAndAgreeTextView.setLayoutParams(new MarginParams(MarginParams.WRAP_CONTENT, MarginParams.WRAP_CONTENT));
-        readAndAgreeTextView.setText(ResourceUtil.getString2(getContext(),"bok_string_protocol_agree_text"));
+        readAndAgreeTextView.setText(ResourceUtil.getString(getContext(),"bok_string_protocol_agree_text"));
         readAndAgreeTextView.setPadding(0, verticalPadding, 0, verticalPadding);
         readAndAgreeTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         readAndAgreeTextView.setTextColor(darkGreyColor);
@@ -234,7 +234,7 @@ public abstract class BaseLayout extends ViewGroup {
     public final TextView getProtocolTextView() {
         TextView protocolTextView = new TextView(getContext());
         protocolTextView.setLayoutParams(new MarginParams(MarginParams.WRAP_CONTENT, MarginParams.WRAP_CONTENT));
-        protocolTextView.setText(ResourceUtil.getString2(getContext(),"bok_string_user_register_protocol_text"));
+        protocolTextView.setText(ResourceUtil.getString(getContext(),"bok_string_user_register_protocol_text"));
         protocolTextView.setPadding(0, verticalPadding, 0, verticalPadding);
         protocolTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         protocolTextView.setTextColor(baseColor);

@@ -50,7 +50,7 @@ public abstract class BaseRequest {
     }
 
     protected String getDeviceId() {
-        return DeviceInfo.getDeviceId3(context);
+        return DeviceInfo.getDeviceId(context);
     }
 
     protected String getGameId() {
@@ -86,7 +86,7 @@ public abstract class BaseRequest {
     }
 
     protected String getLang() {
-        return DeviceInfo.getLanguage3();
+        return DeviceInfo.getLanguage();
     }
 
     /**

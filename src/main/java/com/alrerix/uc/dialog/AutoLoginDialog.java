@@ -91,8 +91,8 @@ public class AutoLoginDialog extends Dialog {
         super.onStart();
         WindowManager.LayoutParams params = getWindow().getAttributes();
         // Sized in onStart, after setContentView, from dimension resources rather than the layout.
-        params.width = (int) ResourceUtils.getDimension2(getContext(), "bok_dimen_auto_login_page_width");
-        params.height = (int) ResourceUtils.getDimension2(getContext(), "bok_dimen_auto_login_page_height");
+        params.width = (int) ResourceUtils.getDimension(getContext(), "bok_dimen_auto_login_page_width");
+        params.height = (int) ResourceUtils.getDimension(getContext(), "bok_dimen_auto_login_page_height");
         getWindow().setAttributes(params);
     }
 

@@ -106,7 +106,7 @@ public class LogoFloatView extends LinearLayout {
     /**
      * Only changes visibility; it does not add the view to a window.
      */
-    public void show2() {
+    public void show() {
         this.setVisibility(View.VISIBLE);
     }
 

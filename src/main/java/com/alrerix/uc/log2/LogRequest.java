@@ -82,7 +82,7 @@ public class LogRequest {
         requestMap.put("tgid", "2");
         requestMap.put("tcid", "1");
 
-        requestMap.put("device_id",DeviceInfo.getDeviceId3(context));
+        requestMap.put("device_id",DeviceInfo.getDeviceId(context));
         requestMap.put("android_id", DeviceInfo.getAndroidId(context));
         requestMap.put("mac",  DeviceInfo.getMacAddress(context));
         requestMap.put("oaid",  UserPrefs.getOaid(context));

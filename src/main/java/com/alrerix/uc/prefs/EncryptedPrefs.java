@@ -56,7 +56,7 @@ public class EncryptedPrefs {
 
             try {
                 // A missing key reads as "" and counts as absent, so null is returned.
-                String encryptedVaule = SharedPrefsHelper.getString3(context, prefenceName, key, "");
+                String encryptedVaule = SharedPrefsHelper.getString(context, prefenceName, key, "");
                 if (!StringUtils.isBlank(encryptedVaule)) {
                     String key16 = CryptoHelper.getKey();
                     String decryptedVaule = CryptoHelper.decrypt(key16, encryptedVaule);

@@ -31,7 +31,7 @@ public final class SharedPrefsHelper {
     /**
      * 读取SharedPrefs信息
      */
-    public static String getString3(Context ctx, String prefenceName, String key, String defaultVal) {
+    public static String getString(Context ctx, String prefenceName, String key, String defaultVal) {
         SharedPreferences sp = ctx.getSharedPreferences(prefenceName, Context.MODE_PRIVATE);
         // Returns defaultVal when the key is absent.
         return sp.getString(key, defaultVal);

@@ -31,7 +31,7 @@ public class ActivateFlagUtil {
      * If init data has not arrived yet, activation is parked as the session's click listener and
      * runs on the next click; otherwise it runs at once.
      */
-    public static void activate3(final Context ctx) {
+    public static void activate(final Context ctx) {
         final InitInfo initInfo = SdkSession.getInstance().getInitReturnData();
         if (initInfo == null) {
             // 初始化数据未返回时，延后激活
@@ -157,7 +157,7 @@ public class ActivateFlagUtil {
      * Same read-and-sync order as getActivateFlag, for the activation time; returns the decrypted
      * millisecond string or an empty string.
      */
-    public static String getActivateTime2(Context ctx) {
+    public static String getActivateTime(Context ctx) {
         SdkLog.logDebug("OkActivateFlagUtil getActivateTime() is called");
 
         String flag = FileUtils.readText(ctx, StoragePaths.getActivateTimeFileName(ctx));

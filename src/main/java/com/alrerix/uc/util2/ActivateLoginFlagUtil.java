@@ -67,7 +67,7 @@ public class ActivateLoginFlagUtil {
         return flag;
     }
 
-    public static void saveRegisterReportFlag3(Context ctx) {
+    public static void saveRegisterReportFlag(Context ctx) {
         SdkLog.logDebug("OkActivateLoginFlagUtil saveRegisterReportFlag() is called");
 
         String userId = UserPrefs.getUserId(ctx);
@@ -97,7 +97,7 @@ public class ActivateLoginFlagUtil {
     /**
      * Same read-and-sync order as getLoginFlag, for the register-report file.
      */
-    public static String getRegisterReportFlag3(Context ctx) {
+    public static String getRegisterReportFlag(Context ctx) {
         SdkLog.logDebug("OkActivateLoginFlagUtil getRegisterReportFlag() is called");
 
         String flag = FileUtils.readText(ctx, StoragePaths.getUserIdentityFileName(ctx));

@@ -62,7 +62,7 @@ public class DeviceInfo {
     }
 
 
-    public static String getDeviceId3(Context context){
+    public static String getDeviceId(Context context){
         if(context == null){
             return "";
         }
@@ -445,7 +445,7 @@ public class DeviceInfo {
     }
 
     //当前手机默认语言编码
-    public static String getLanguage3()
+    public static String getLanguage()
     {
         return Locale.getDefault().getLanguage();
     }

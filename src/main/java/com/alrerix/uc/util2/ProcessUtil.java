@@ -18,7 +18,7 @@ public class ProcessUtil {
     public static String getCurrentProcessName(Context context) {
         // Stays null when the process list is unavailable or has no entry for this pid.
         String currentProcName = null;
-        Iterator<ActivityManager.RunningAppProcessInfo> procIterator = getRunningAppProcesses2(context);
+        Iterator<ActivityManager.RunningAppProcessInfo> procIterator = getRunningAppProcesses(context);
 
 
         if (procIterator != null) {
@@ -58,7 +58,7 @@ public class ProcessUtil {
     public static void killAppProcesses(Context ctx) {
         try {
             List<Integer> pidList = new ArrayList<Integer>();
-            Iterator<ActivityManager.RunningAppProcessInfo> procIterator = getRunningAppProcesses2(ctx);
+            Iterator<ActivityManager.RunningAppProcessInfo> procIterator = getRunningAppProcesses(ctx);
             if (procIterator != null) {
                 String pkgName = ctx.getPackageName();
                 while (procIterator.hasNext()) {
@@ -101,7 +101,7 @@ public class ProcessUtil {
     }
 
 
-    private static Iterator<ActivityManager.RunningAppProcessInfo> getRunningAppProcesses2(Context ctx) {
+    private static Iterator<ActivityManager.RunningAppProcessInfo> getRunningAppProcesses(Context ctx) {
         Iterator<ActivityManager.RunningAppProcessInfo> procIterator = null;
         ActivityManager actMgr = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> procList = actMgr.getRunningAppProcesses();

@@ -51,7 +51,7 @@ public class ResourceUtils {
     /**
      * An unknown name yields id 0, and getDimension then throws Resources.NotFoundException.
      */
-    public static float getDimension2(Context context, String res) {
+    public static float getDimension(Context context, String res) {
         context = context != null ? context : SWApplication.context;
         return context.getResources().getDimension(getDimenId(context, res));
     }

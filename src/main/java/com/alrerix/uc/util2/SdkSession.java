@@ -289,7 +289,7 @@ public class SdkSession {
                             newJsonArray.put(jsonObject);
                         }
                         savingAccountsJson = newJsonArray.toString();
-                        UserPrefs.putString3(SWApplication.context, "SW_saving_accounts", savingAccountsJson);
+                        UserPrefs.putString(SWApplication.context, "SW_saving_accounts", savingAccountsJson);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -299,7 +299,7 @@ public class SdkSession {
             }
         } else {
             cancelled = false;
-            userReturnData.connect2();
+            userReturnData.connect();
         }
     }
 

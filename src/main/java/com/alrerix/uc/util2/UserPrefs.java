@@ -18,7 +18,7 @@ public class UserPrefs {
     public static SharedPreferences prefs;
 
     public static void setUsername(Context ctx, String username) {
-        putString3(ctx, "username", username);
+        putString(ctx, "username", username);
     }
 
     public static String getUsername(Context ctx) {
@@ -26,7 +26,7 @@ public class UserPrefs {
     }
 
     public static void setUserId(Context ctx, String userid) {
-        putString3(ctx, "userid", userid);
+        putString(ctx, "userid", userid);
     }
 
     public static String getUserId(Context ctx) {
@@ -34,14 +34,14 @@ public class UserPrefs {
     }
 
     public static void setOaid(Context ctx, String oaid) {
-        putString3(ctx, "oaid", oaid);
+        putString(ctx, "oaid", oaid);
     }
 
     public static String getOaid(Context ctx) {
         return getString(ctx, "oaid");
     }
 
-    public static void putString3(Context ctx, String key, String value) {
+    public static void putString(Context ctx, String key, String value) {
         if (prefs == null) {
             prefs = ctx.getSharedPreferences("SW_sp", 0);
         }
@@ -52,7 +52,7 @@ public class UserPrefs {
     }
 
     public static void setImeiDisabled(Context ctx, boolean disabled) {
-        putBoolean3(ctx, "imei_disable", disabled);
+        putBoolean(ctx, "imei_disable", disabled);
     }
 
     public static boolean isImeiDisabled(Context ctx) {
@@ -60,7 +60,7 @@ public class UserPrefs {
     }
 
     public static void setStorageDisabled(Context ctx, boolean disabled) {
-        putBoolean3(ctx, "storage_disable", disabled);
+        putBoolean(ctx, "storage_disable", disabled);
     }
 
     public static boolean isStorageDisabled(Context ctx) {
@@ -76,7 +76,7 @@ public class UserPrefs {
         return value;
     }
 
-    public static void putBoolean3(Context ctx, String key, boolean value) {
+    public static void putBoolean(Context ctx, String key, boolean value) {
         if (prefs == null) {
             prefs = ctx.getSharedPreferences("SW_sp", 0);
         }
@@ -102,7 +102,7 @@ public class UserPrefs {
     }
 
     public static void setRoleInfoByKey(Context ctx, String keyOfUserRid, String rebateNeededRoleInfo) {
-        UserPrefs.putString3(ctx, keyOfUserRid, rebateNeededRoleInfo);
+        UserPrefs.putString(ctx, keyOfUserRid, rebateNeededRoleInfo);
     }
 
     public static String getRoleInfoByKey(Context ctx, String keyOfUserRid) {
@@ -114,7 +114,7 @@ public class UserPrefs {
         // Role info is keyed per user, e.g. user id 42 uses "userid=42"; with no saved user id the
         // key is "userid=".
         String roleInfoKey = String.format("userid=%s", userId);
-        UserPrefs.putString3(ctx, roleInfoKey, rebateNeededRoleInfo);
+        UserPrefs.putString(ctx, roleInfoKey, rebateNeededRoleInfo);
     }
 
     public static String getRebateRoleInfo(Context ctx) {
@@ -133,7 +133,7 @@ public class UserPrefs {
     }
 
     public static void enableFetchAndroidIdAndMac(Context ctx) {
-        putBoolean3(ctx, "okNeedShowFetchAndroidIdAndMac", true);
+        putBoolean(ctx, "okNeedShowFetchAndroidIdAndMac", true);
     }
 
 }

@@ -19,7 +19,7 @@ public class HeartbeatManager {
     private HeartbeatTask heartbeatTask;
     private String heartbeatMessage;
 
-    public void connect2() {
+    public void connect() {
         String url = MetaDataUtil.getServerUrl("ws://203.0.113.10:2346");
         URI uri = URI.create(url);
         client = new ReportSocketClient(uri);
@@ -82,7 +82,7 @@ public class HeartbeatManager {
             try {
                 if (SdkSession.getInstance().getUserReturnData() != null) {
                     SdkSession.getInstance().getUserReturnData().disconnect();
-                    SdkSession.getInstance().getUserReturnData().connect2();
+                    SdkSession.getInstance().getUserReturnData().connect();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -75,7 +75,7 @@ public class ReportSocketClient extends WebSocketClient {
             if (this.reconnectCount <= 3) {
                 if (SdkSession.getInstance().getUserReturnData() != null) {
                     this.reconnectCount++;
-                    SdkSession.getInstance().getUserReturnData().connect2();
+                    SdkSession.getInstance().getUserReturnData().connect();
                 }
             }
         }

@@ -19,8 +19,8 @@ public class PageView extends BaseFormLayout {
      * Field initializers run after the super constructor and before initViews, so these sizes are
      * ready when the views are added.
      */
-    private final int pageWidth = (int) ResourceUtils.getDimension2(getContext(), "sw_dimen_p_center_page_width");
-    private final int pageHeight = (int) ResourceUtils.getDimension2(getContext(), "sw_dimen_p_center_page_height");
+    private final int pageWidth = (int) ResourceUtils.getDimension(getContext(), "sw_dimen_p_center_page_width");
+    private final int pageHeight = (int) ResourceUtils.getDimension(getContext(), "sw_dimen_p_center_page_height");
 
     private final TextView titleView = new TextView(getContext());
     public final ImageButton closeButton = new ImageButton(getContext());

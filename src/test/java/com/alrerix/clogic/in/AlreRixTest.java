@@ -240,7 +240,7 @@ public class AlreRixTest {
 
     @Test
     public void decliningThePrivacyAgreementFailsTheInit() throws Exception {
-        UserPrefs.putBoolean3(game, "HadShowInfoAgree", false);
+        UserPrefs.putBoolean(game, "HadShowInfoAgree", false);
         Result<Void> result = new Result<>();
         Host.onMain(() -> SWOutSdk.getInstance().init(game, new SWInitEntity(), result));
         AgreementView agreement = (AgreementView) ((ViewGroup) ShadowDialog.getLatestDialog()

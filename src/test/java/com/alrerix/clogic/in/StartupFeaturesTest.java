@@ -110,8 +110,8 @@ public class StartupFeaturesTest {
     @Test
     public void parkedHooksWaitForTheAgreement() throws Exception {
         platformBuild();
-        UserPrefs.putBoolean3(app, "okNeedShowFetchAndroidIdAndMac", true);
-        UserPrefs.putBoolean3(app, "HadShowInfoAgree", false);
+        UserPrefs.putBoolean(app, "okNeedShowFetchAndroidIdAndMac", true);
+        UserPrefs.putBoolean(app, "HadShowInfoAgree", false);
         parkHooks();
         final Activity activity = Host.start(Activity.class);
         Host.onMain(() -> SWOutSdk.getInstance().init(activity, new SWInitEntity(), initCallback()));
@@ -139,8 +139,8 @@ public class StartupFeaturesTest {
     @Test
     public void deviceConsentLeadsIntoInit() throws Exception {
         platformBuild();
-        UserPrefs.putBoolean3(app, "okNeedShowFetchAndroidIdAndMac", false);
-        UserPrefs.putBoolean3(app, "HadShowInfoAgree", true);
+        UserPrefs.putBoolean(app, "okNeedShowFetchAndroidIdAndMac", false);
+        UserPrefs.putBoolean(app, "HadShowInfoAgree", true);
         final Activity activity = Host.start(Activity.class);
         Host.onMain(() -> SWOutSdk.getInstance().init(activity, new SWInitEntity(), initCallback()));
         final DevicePermissionView consent = dialogView();

@@ -377,7 +377,7 @@ public class LoginActivity extends Activity {
                 Log.d("dev-test", "registerReport successfully");
                 // The flag is written only on success, so a failed report is retried on the next
                 // new-account login.
-                LoginFlagUtil.saveRegisterReportFlag2(appContext);
+                LoginFlagUtil.saveRegisterReportFlag(appContext);
             }
 
             @Override
@@ -391,7 +391,7 @@ public class LoginActivity extends Activity {
 
     public final boolean isRegisterReported(Context context) {
         // 区分账号是否已经上报
-        String savedFlag = LoginFlagUtil.getRegisterReportFlag2(context);
+        String savedFlag = LoginFlagUtil.getRegisterReportFlag(context);
         String userId = PrefsHelper.getUserId(context);
         // The key is game id, ad id and user id joined with no separator; for example "10", "7"
         // and "123" give "107123". A different account, game or ad id no longer matches the saved
@@ -433,7 +433,7 @@ public class LoginActivity extends Activity {
                     JSONObject newAccount = buildAccountJson(userName, token, loginType);
                     arrayNew.put(newAccount);
                 }
-                PrefsHelper.putString2(this, "SW_saving_accounts", arrayNew.toString());
+                PrefsHelper.putString(this, "SW_saving_accounts", arrayNew.toString());
 
                 Logger.logDebug("=================================================================");
                 Logger.logDebug(arrayNew.toString());
@@ -448,7 +448,7 @@ public class LoginActivity extends Activity {
                 JSONArray accounts = new JSONArray();
                 accounts.put(buildAccountJson(userName, token, loginType));
                 String accountData = accounts.toString();
-                PrefsHelper.putString2(this, "SW_saving_accounts", accountData);
+                PrefsHelper.putString(this, "SW_saving_accounts", accountData);
                 Logger.logDebug(accountData);
             } catch (JSONException ex) {
                 ex.printStackTrace();

@@ -685,7 +685,7 @@ public class SdkNetActivity extends Activity {
 					account.put("phoneCode", pwdOrPhoneCode);
 					jsonArray1.put(account);
 				}
-				UserPrefs.putString3(SdkNetActivity.this, "SW_saving_accounts", jsonArray1.toString());
+				UserPrefs.putString(SdkNetActivity.this, "SW_saving_accounts", jsonArray1.toString());
 				SdkLog.logDebug("=================================================================");
 				SdkLog.logDebug("saved accounts: " + jsonArray1.length());
 				SdkLog.logDebug("=================================================================");
@@ -702,7 +702,7 @@ public class SdkNetActivity extends Activity {
 				account.put("time", currentTimeString());
 				account.put("password", pwdOrPhoneCode);
 				account.put("phoneCode", pwdOrPhoneCode);
-				UserPrefs.putString3(SdkNetActivity.this, "SW_saving_accounts", new JSONArray().put(account).toString());
+				UserPrefs.putString(SdkNetActivity.this, "SW_saving_accounts", new JSONArray().put(account).toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -775,7 +775,7 @@ public class SdkNetActivity extends Activity {
 			public void onPositive(String data) {
 				SdkLog.logDebug("registerReport successfully");
 				Log.d("sdk-web", "registerReport successfully");
-				ActivateLoginFlagUtil.saveRegisterReportFlag3(finalContext);
+				ActivateLoginFlagUtil.saveRegisterReportFlag(finalContext);
 			}
 
 			@Override
@@ -787,7 +787,7 @@ public class SdkNetActivity extends Activity {
 	}
 
 	private boolean isReportedAccount(Context context) {
-		String registerReportFlag3 = ActivateLoginFlagUtil.getRegisterReportFlag3(context);
+		String registerReportFlag3 = ActivateLoginFlagUtil.getRegisterReportFlag(context);
 
 		String userId = UserPrefs.getUserId(context);
 		String okGameId = MetaDataUtil.getGameId(context);

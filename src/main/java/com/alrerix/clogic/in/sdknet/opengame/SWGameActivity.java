@@ -109,7 +109,7 @@ public class SWGameActivity extends Activity {
             JSONObject jsonResult = new JSONObject(h5Param);
             SWUser loginSwUser = SdkSession.getInstance().getUser();
             if (loginSwUser == null || roleEntity == null) {
-                UserPrefs.putBoolean3(this, OPEN_STATUS_KEY, false);
+                UserPrefs.putBoolean(this, OPEN_STATUS_KEY, false);
                 finish();
                 return;
             }
@@ -240,7 +240,7 @@ public class SWGameActivity extends Activity {
             switch (methodName) {
                 case "close":
                     finish();
-                    UserPrefs.putBoolean3(this, OPEN_STATUS_KEY, false);
+                    UserPrefs.putBoolean(this, OPEN_STATUS_KEY, false);
                     break;
                 default:
                     Log.e("调用无效的方法名=", methodName);
@@ -256,7 +256,7 @@ public class SWGameActivity extends Activity {
             return true;
         }
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            UserPrefs.putBoolean3(this, OPEN_STATUS_KEY, false);
+            UserPrefs.putBoolean(this, OPEN_STATUS_KEY, false);
         }
         return super.onKeyDown(keyCode, event);
     }

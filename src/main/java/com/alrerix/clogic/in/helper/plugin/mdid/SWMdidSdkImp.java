@@ -142,7 +142,7 @@ public class SWMdidSdkImp implements MdidSdk {
 	
 	private void callActivate(Context context) {
 
-		ActivateFlagUtil.activate3(context);
+		ActivateFlagUtil.activate(context);
 	}
 
 	/**

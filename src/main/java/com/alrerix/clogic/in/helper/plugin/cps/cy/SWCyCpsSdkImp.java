@@ -402,7 +402,7 @@ public class SWCyCpsSdkImp implements CpsSdkApi {
                     Log.d(logTag, "invokeRoleMethod: 先调用创角...");
 
                     // 保存当前角色的创角已经调用过了
-                    UserPrefs.putBoolean3(activity, swRole.getRoleId(), true);
+                    UserPrefs.putBoolean(activity, swRole.getRoleId(), true);
                     // 然后也继续调用角色升级接口
                     roleType = 4;
                     // Only setType changes here. Every other field set above is reused for the
