@@ -117,7 +117,7 @@ public class StoragePaths {
     public static final String KEY_OPERATORS = "operators";
     public static final String KEY_IS_EMULATOR = "isemulator";
     public static final String KEY_PHONE = "phone";
-    public static final String kanyunni = "extradata";
+    public static final String KEY_EXTRA_DATA = "extradata";
     /**
      * Mixed case is kept exactly as written, as in KEY_SAVING_ACCOUNTS.
      */
@@ -142,10 +142,10 @@ public class StoragePaths {
     public static final String KEY_REAL = "real";
     public static final String KEY_SIGN = "sign";
 
-    public static final String bugaosuni = "gamecno";
-    public static final String nicai = "cno";
+    public static final String KEY_GAME_CNO = "gamecno";
+    public static final String KEY_CNO = "cno";
     public static final String KEY_ID_CARD = "idcard";
     public static final String KEY_BODY = "body";
-    public static final String haha = "paytype";
+    public static final String KEY_PAY_TYPE = "paytype";
     public static final String KEY_SAVING_ACCOUNTS = "SW_saving_accounts";
 }
