@@ -68,7 +68,7 @@ public class PrefsHelper {
 		// Only the first caller's context opens the file; later calls reuse the cached instance
 		// and ignore their context.
 		if (preferences == null) {
-			preferences = context.getSharedPreferences("SW_sp", 0);
+			preferences = context.getSharedPreferences("SW_sp", Context.MODE_PRIVATE);
 		}
 		// commit writes synchronously, blocking the caller until the value is saved.
 		preferences.edit().putString(key, value).commit();
@@ -76,7 +76,7 @@ public class PrefsHelper {
 
 	public static String getString(Context context, String key) {
 		if (preferences == null) {
-			preferences = context.getSharedPreferences("SW_sp", 0);
+			preferences = context.getSharedPreferences("SW_sp", Context.MODE_PRIVATE);
 		}
 		// Absent keys read as an empty string.
 		return preferences.getString(key, "");
@@ -84,14 +84,14 @@ public class PrefsHelper {
 
 	public static void putBoolean(Context context, String key, boolean value) {
 		if (preferences == null) {
-			preferences = context.getSharedPreferences("SW_sp", 0);
+			preferences = context.getSharedPreferences("SW_sp", Context.MODE_PRIVATE);
 		}
 		preferences.edit().putBoolean(key, value).commit();
 	}
 
 	public static boolean getBoolean(Context context, String key) {
 		if (preferences == null) {
-			preferences = context.getSharedPreferences("SW_sp", 0);
+			preferences = context.getSharedPreferences("SW_sp", Context.MODE_PRIVATE);
 		}
 		// Absent keys read as false, so both disable flags start off.
 		return preferences.getBoolean(key, false);

@@ -20,7 +20,7 @@ public class RsaUtil {
         try {
             PublicKey publicKey = generatePublicKey(ALGORITHM, publicKeyStr);
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            cipher.init(1, publicKey);
+            cipher.init(Cipher.ENCRYPT_MODE, publicKey);
             byte[] bytesIn = data.getBytes("UTF-8");
             int blockSize = cipher.getBlockSize();
             out = new ByteArrayOutputStream();

@@ -11,7 +11,7 @@ public class TripleDesUtil {
         try {
             SecretKeySpec keyspec = new SecretKeySpec(key.getBytes(), "DESede");
             Cipher cipher = Cipher.getInstance(transformation);
-            cipher.init(1, keyspec, new IvParameterSpec(IvGenerator.generateIv(cipher, ivSeed)));
+            cipher.init(Cipher.ENCRYPT_MODE, keyspec, new IvParameterSpec(IvGenerator.generateIv(cipher, ivSeed)));
             return cipher.doFinal(data);
         } catch (Exception e) {
             return null;
@@ -22,7 +22,7 @@ public class TripleDesUtil {
         try {
             SecretKeySpec keyspec = new SecretKeySpec(key.getBytes(), "DESede");
             Cipher cipher = Cipher.getInstance(transformation);
-            cipher.init(2, keyspec, new IvParameterSpec(IvGenerator.generateIv(cipher, ivSeed)));
+            cipher.init(Cipher.DECRYPT_MODE, keyspec, new IvParameterSpec(IvGenerator.generateIv(cipher, ivSeed)));
             return cipher.doFinal(data);
         } catch (Exception e) {
             return null;

@@ -43,7 +43,7 @@ public class UserPrefs {
 
     public static void putString(Context ctx, String key, String value) {
         if (prefs == null) {
-            prefs = ctx.getSharedPreferences("SW_sp", 0);
+            prefs = ctx.getSharedPreferences("SW_sp", Context.MODE_PRIVATE);
         }
         // commit() writes synchronously, so the value is stored when this returns, at the cost of
         // blocking the caller.
@@ -69,7 +69,7 @@ public class UserPrefs {
 
     public static String getString(Context ctx, String key) {
         if (prefs == null) {
-            prefs = ctx.getSharedPreferences("SW_sp", 0);
+            prefs = ctx.getSharedPreferences("SW_sp", Context.MODE_PRIVATE);
         }
         // A missing key reads as "", so an unset user id or role info comes back empty.
         String value = prefs.getString(key, "");
@@ -78,14 +78,14 @@ public class UserPrefs {
 
     public static void putBoolean(Context ctx, String key, boolean value) {
         if (prefs == null) {
-            prefs = ctx.getSharedPreferences("SW_sp", 0);
+            prefs = ctx.getSharedPreferences("SW_sp", Context.MODE_PRIVATE);
         }
         prefs.edit().putBoolean(key, value).commit();
     }
 
     public static boolean getBoolean(Context ctx, String key) {
         if (prefs == null) {
-            prefs = ctx.getSharedPreferences("SW_sp", 0);
+            prefs = ctx.getSharedPreferences("SW_sp", Context.MODE_PRIVATE);
         }
         // A missing key reads as false.
         boolean value = prefs.getBoolean(key, false);
@@ -94,7 +94,7 @@ public class UserPrefs {
 
     public static Set<String> getStringSet(Context ctx, String key) {
         if (prefs == null) {
-            prefs = ctx.getSharedPreferences("SW_sp", 0);
+            prefs = ctx.getSharedPreferences("SW_sp", Context.MODE_PRIVATE);
         }
         // A missing key gives a new empty set.
         Set<String> value = prefs.getStringSet(key, new HashSet<String>());

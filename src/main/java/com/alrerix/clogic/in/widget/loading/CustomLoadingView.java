@@ -52,9 +52,8 @@ public class CustomLoadingView extends View {
         // either side stops the rotation without any error.
         animator = ObjectAnimator.ofFloat(this,"rotateValue",0,360);
         animator.setDuration(1200);
-        // -1 is ValueAnimator.INFINITE: one full turn every 1200 ms; it is cancelled on detach and
-        // restarted on attach.
-        animator.setRepeatCount(-1);
+        // One full turn every 1200 ms; it is cancelled on detach and restarted on attach.
+        animator.setRepeatCount(ObjectAnimator.INFINITE);
         animator.start();
     }
 
