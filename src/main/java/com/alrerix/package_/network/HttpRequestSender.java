@@ -70,7 +70,7 @@ public class HttpRequestSender {
                 dos = new DataOutputStream(os);
                 dos.write(requestParam.getBytes());
             } else {
-                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
                 os = connection.getOutputStream();
                 dos = new DataOutputStream(os);
 
