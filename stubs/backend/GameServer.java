@@ -276,7 +276,7 @@ public class GameServer implements Closeable {
     private String route(String target, String contentType, String body) {
         String path = target.contains("?") ? target.substring(0, target.indexOf('?')) : target;
         Map<String, String> query = formFields(target.contains("?") ? target.substring(target.indexOf('?') + 1) : "");
-        Map<String, String> fields = contentType.startsWith("multipart/") || body.startsWith("--")
+        Map<String, String> fields = contentType.startsWith("multipart/")
                 ? multipartFields(body) : formFields(body);
         if (fields.containsKey("data")) {
             fields = dataFields(fields.get("data"));
