@@ -118,6 +118,19 @@ public final class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Lets the requests a test leaves running (start-up reports, activation) reach the server and
+     * their answers the main thread while the app is still up, so that none lands in the next test.
+     */
+    public static void settle() throws Exception {
+        int seen = -1;
+        while (seen != server.requests.size()) {
+            seen = server.requests.size();
+            Thread.sleep(200);
+            idle();
+        }
+    }
+
     /** Lets the main thread and the SDK's request threads run until the condition holds. */
     public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;

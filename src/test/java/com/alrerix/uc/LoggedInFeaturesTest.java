@@ -45,6 +45,7 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +78,11 @@ public class LoggedInFeaturesTest {
         // The player agreed to the device ids and the privacy terms at an earlier start.
         UserPrefs.enableFetchAndroidIdAndMac(RuntimeEnvironment.getApplication());
         UserPrefs.putBoolean(RuntimeEnvironment.getApplication(), "HadShowInfoAgree", true);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Host.settle();
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.welsario.xiuxian.R;
 
 import java.lang.reflect.Field;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,11 @@ public class StartTest {
     public void setUp() throws Exception {
         Host.server();
         Host.freshSdk();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Host.settle();
     }
 
     @Test

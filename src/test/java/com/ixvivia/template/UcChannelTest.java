@@ -33,6 +33,7 @@ import java.lang.reflect.Method;
 import java.security.Permission;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +71,11 @@ public class UcChannelTest {
     public void setUp() throws Exception {
         server = Host.server();
         Host.freshSdk();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Host.settle();
     }
 
     private static Object field(Object owner, String name) throws Exception {

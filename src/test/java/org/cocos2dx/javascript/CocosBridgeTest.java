@@ -26,6 +26,7 @@ import java.util.Map;
 import org.cocos2dx.javascript.lorvovo_sdk.SW_SDK;
 import org.cocos2dx.javascript.mode.StatisticsModel;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ public class CocosBridgeTest {
         server = Host.server();
         Host.freshSdk();
         SDKManager.events.clear();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Host.settle();
     }
 
     private void startGame() {

@@ -44,6 +44,7 @@ import java.security.Permission;
 import java.time.Duration;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +76,11 @@ public class AlreRixTest {
         // The device-id consent was given on an earlier start.
         UserPrefs.enableFetchAndroidIdAndMac(RuntimeEnvironment.getApplication());
         game = Host.start(Activity.class);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Host.settle();
     }
 
     @Test

@@ -70,7 +70,8 @@ public class CrashReporterTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Host.settle();
         System.clearProperty(DEVICE_LOOP);
     }
 

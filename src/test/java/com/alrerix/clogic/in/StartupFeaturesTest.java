@@ -39,6 +39,7 @@ import com.ixvivia.template.MainActivity;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +66,11 @@ public class StartupFeaturesTest {
         server = Host.server();
         app = RuntimeEnvironment.getApplication();
         Host.freshSdk();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Host.settle();
     }
 
     /** The platform SDK's own build (SW_PLATFORM lorvovo) instead of the UC channel. */

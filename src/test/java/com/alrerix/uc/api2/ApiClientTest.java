@@ -22,6 +22,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class ApiClientTest {
         server = Host.server();
         Host.freshSdk();
         activity = Host.start(MainActivity.class);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Host.settle();
     }
 
     private void send(final String productId) throws Exception {

@@ -169,7 +169,8 @@ public class PayAfterCashierTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Host.settle();
         SWApplication.commonAdApi = null;
     }
 

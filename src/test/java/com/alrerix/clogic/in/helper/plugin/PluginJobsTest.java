@@ -69,7 +69,8 @@ public class PluginJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Host.settle();
         // The attribution SDK chosen at start-up is static: later tests start without one.
         SWApplication.commonAdApi = null;
     }
