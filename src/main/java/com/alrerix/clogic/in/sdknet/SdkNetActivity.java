@@ -675,15 +675,7 @@ public class SdkNetActivity extends Activity {
 				}
 
 				if (!found) {
-					JSONObject account = new JSONObject();
-					account.put("username", username);
-					account.put("token", token);
-					account.put("autoLogin", "true");
-					account.put("loginType", loginType);
-					account.put("time", currentTimeString());
-					account.put("password", pwdOrPhoneCode);
-					account.put("phoneCode", pwdOrPhoneCode);
-					jsonArray1.put(account);
+					jsonArray1.put(buildAccountJson(username, token, loginType, pwdOrPhoneCode));
 				}
 				UserPrefs.putString(SdkNetActivity.this, "SW_saving_accounts", jsonArray1.toString());
 				SdkLog.logDebug("=================================================================");
@@ -694,20 +686,25 @@ public class SdkNetActivity extends Activity {
 			}
 		} else {
 			try {
-				JSONObject account = new JSONObject();
-				account.put("username", username);
-				account.put("token", token);
-				account.put("autoLogin", "true");
-				account.put("loginType", loginType);
-				account.put("time", currentTimeString());
-				account.put("password", pwdOrPhoneCode);
-				account.put("phoneCode", pwdOrPhoneCode);
-				UserPrefs.putString(SdkNetActivity.this, "SW_saving_accounts", new JSONArray().put(account).toString());
+				UserPrefs.putString(SdkNetActivity.this, "SW_saving_accounts", new JSONArray().put(buildAccountJson(username, token, loginType, pwdOrPhoneCode)).toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			SdkLog.logDebug("saved first account");
 		}
+	}
+
+	// A new saved account; JSONObject escapes the values, so any password is stored as typed.
+	private JSONObject buildAccountJson(String username, String token, String loginType, String pwdOrPhoneCode) throws JSONException {
+		JSONObject account = new JSONObject();
+		account.put("username", username);
+		account.put("token", token);
+		account.put("autoLogin", "true");
+		account.put("loginType", loginType);
+		account.put("time", currentTimeString());
+		account.put("password", pwdOrPhoneCode);
+		account.put("phoneCode", pwdOrPhoneCode);
+		return account;
 	}
 
 	@SuppressLint("SimpleDateFormat")
