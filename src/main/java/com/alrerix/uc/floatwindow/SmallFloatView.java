@@ -66,7 +66,7 @@ public class SmallFloatView extends LinearLayout {
 
 
     /**
-     * If ageType is not "1", "2" or "3" the constructor reads the cutout geometry and returns
+     * The cutout geometry is read first. If ageType is not "1", "2" or "3" the constructor returns
      * before inflating or sizing, so the view stays empty and viewWidth/viewHeight keep earlier
      * values.
      */
@@ -76,6 +76,11 @@ public class SmallFloatView extends LinearLayout {
         windowManager = (WindowManager) activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         int imageSizeWidth = (int) dpToPx(50);
         int imageSizeHeight = (int) dpToPx(65);
+        // Window offset and safe area are read again on each touch down and on configuration
+        // change.
+        screenHelper = CutoutHelper.create(activity);
+        location = screenHelper.getWindowOffset();
+        safeArea = screenHelper.getVisibleRect();
         String ageType = SdkSession.getInstance().getAgeType();
         String drawable_main_name = "";
         if ("1".equals(ageType)) {
@@ -85,9 +90,6 @@ public class SmallFloatView extends LinearLayout {
         } else if ("3".equals(ageType)) {
             drawable_main_name = "sw_png_age_sixteen_plus";
         } else {
-            screenHelper = CutoutHelper.create(activity);
-            location = screenHelper.getWindowOffset();
-            safeArea = screenHelper.getVisibleRect();
             return;
         }
 
@@ -113,11 +115,6 @@ public class SmallFloatView extends LinearLayout {
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
             windowManager.updateViewLayout(this, windowParams);
         }
-        // Window offset and safe area are read again on each touch down and on configuration
-        // change.
-        screenHelper = CutoutHelper.create(activity);
-        location = screenHelper.getWindowOffset();
-        safeArea = screenHelper.getVisibleRect();
     }
     
     public void setAttachedToWindow(boolean bAttached) {
