@@ -1,6 +1,7 @@
 package com.alrerix.uc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -29,6 +31,7 @@ import com.alrerix.sdk.callback.SWCallback;
 import com.alrerix.sdk.entity.SWError;
 import com.alrerix.sdk.entity.response.ResponseLoginData;
 import com.alrerix.uc.floatview.FloatingIconView;
+import com.alrerix.uc.floatwindow.LogoFloatView;
 import com.alrerix.uc.util2.SdkSession;
 import com.alrerix.uc.util2.UserPrefs;
 import com.ixvivia.template.MainActivity;
@@ -201,6 +204,24 @@ public class LoggedInFeaturesTest {
                         && again.findViewById(R.id.id_bok_float_view_red_point).getVisibility() == View.INVISIBLE;
             }
         });
+    }
+
+    /** The age badge without drag: the second action of its notice takes the badge off the screen. */
+    @Test
+    public void theAgeBadgeLeavesTheScreenOnItsNoticesSecondAction() throws Exception {
+        final MainActivity page = Host.start(MainActivity.class);
+        final LogoFloatView badge = Host.onMain(new Callable<LogoFloatView>() {
+            @Override
+            public LogoFloatView call() {
+                LogoFloatView view = new LogoFloatView(page);
+                view.setParams(new WindowManager.LayoutParams());
+                page.getWindowManager().addView(view, view.getParams());
+                view.getChildAt(0).performClick();
+                return view;
+            }
+        });
+        click(awaitDialog("适龄提示"), "不再提示");
+        assertFalse(badge.isAttachedToWindow());
     }
 
     /**

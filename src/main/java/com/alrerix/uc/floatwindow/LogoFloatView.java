@@ -75,7 +75,7 @@ public class LogoFloatView extends LinearLayout {
 
                     @Override
                     public void onCancel(View v) {
-                        FloatWindowManager.hideFloatView(LogoFloatView.this.activity);
+                        windowManager.removeView(LogoFloatView.this);
                     }
                 },true).show();
             }
